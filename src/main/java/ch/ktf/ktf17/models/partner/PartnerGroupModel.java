@@ -53,6 +53,10 @@ public class PartnerGroupModel implements Serializable {
         return title;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public List<PartnerModel> getPartners() {
         return partners;
     }

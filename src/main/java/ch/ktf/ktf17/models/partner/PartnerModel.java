@@ -39,7 +39,7 @@ public class PartnerModel implements Serializable {
             }
 
             if (json.has("tag") && !json.isNull("tag")) {
-                String tag = json.getString("tag");
+                tag = json.getString("tag");
                 // Looks up img_partner_<tag>. If no such drawable exists, getIdentifier returns 0
                 // and the placeholder is replaced by 0.
                 drawableId = context.getResources().getIdentifier("img_partner_" + tag, "drawable", context.getPackageName());
