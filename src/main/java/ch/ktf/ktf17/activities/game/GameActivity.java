@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import ch.ktf.ktf17.R;
@@ -36,7 +35,6 @@ public class GameActivity extends BaseActionbarActivity {
     private static final String SCAN_RESULT = "SCAN_RESULT";
     private static final int REQ_CODE_SCAN = 1;
 
-    @Bind(R.id.gameRecyclerView) RecyclerView gameRecyclerView;
 
     private List<LogoModel> logoList = new ArrayList<>();
     private List<LogoModel> contestLogos = new ArrayList<>();
@@ -51,7 +49,7 @@ public class GameActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        ButterKnife.bind(this);
+        RecyclerView gameRecyclerView = ButterKnife.findById(this, R.id.gameRecyclerView);
 
         for (PartnerGroupModel group : ((AppContext) getApplicationContext()).getConfiguration().getPartners()) {
             if (CONTEST_GROUP_TAG.equals(group.getTag())) {

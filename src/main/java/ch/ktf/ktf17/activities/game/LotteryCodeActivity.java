@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import ch.ktf.ktf17.R;
@@ -25,8 +24,6 @@ public class LotteryCodeActivity extends BaseActionbarActivity {
 
     private static final int QR_SIZE = 480;
 
-    @Bind(R.id.lotteryCodeImage) ImageView codeImage;
-    @Bind(R.id.lotteryCodeText) TextView codeText;
 
     @Override
     protected String getScreenName() {
@@ -37,7 +34,8 @@ public class LotteryCodeActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery_code);
-        ButterKnife.bind(this);
+        ImageView codeImage = ButterKnife.findById(this, R.id.lotteryCodeImage);
+        TextView codeText = ButterKnife.findById(this, R.id.lotteryCodeText);
 
         String code = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE).getString(LotteryParticipateActivity.QR_CODE_KEY, "");
         codeText.setText(code);

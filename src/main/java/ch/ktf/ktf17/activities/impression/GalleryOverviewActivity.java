@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import ch.ktf.ktf17.R;
@@ -26,7 +25,6 @@ public class GalleryOverviewActivity extends BaseActionbarActivity {
     public static final String KEY_GALLERY_MODEL = "GalleryOverviewActivity.GalleryModel";
     private static final int COLUMNS = 3;
 
-    @Bind(R.id.galleryRecyclerView) RecyclerView galleryRecyclerView;
 
     private MediaModel galleryModel;
 
@@ -39,7 +37,7 @@ public class GalleryOverviewActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_overview);
-        ButterKnife.bind(this);
+        RecyclerView galleryRecyclerView = ButterKnife.findById(this, R.id.galleryRecyclerView);
 
         galleryModel = (MediaModel) getIntent().getSerializableExtra(KEY_GALLERY_MODEL);
         setTitle(galleryModel.getTitle());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import ch.ktf.ktf17.R;
@@ -26,7 +25,6 @@ import java.util.List;
  */
 public class PartnersActivity extends BaseActionbarActivity {
 
-    @Bind(R.id.partnersListView) ListView partnersListView;
 
     private List<PartnerModel> partnerList = new ArrayList<>();
 
@@ -39,7 +37,7 @@ public class PartnersActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_partners);
-        ButterKnife.bind(this);
+        ListView partnersListView = ButterKnife.findById(this, R.id.partnersListView);
 
         for (PartnerGroupModel group : ((AppContext) getApplicationContext()).getConfiguration().getPartners()) {
             partnerList.add(new PartnerModel(group.getTitle()));
