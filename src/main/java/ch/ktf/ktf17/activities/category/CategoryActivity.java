@@ -179,7 +179,7 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 
 		//如果指定类型中没有类别，则显示一条文本“No Data”
 		if (categories == null || categories.size() == 0
-				|| (categories.size() == 1 && categories.get(0).equals(getString(R.string.program_all_categories)))) {
+				|| (categories.size() == 1 && categories.get(0).getTitle().equals(getString(R.string.program_all_categories)))) {
 			categoryRecyclerView.setVisibility(View.GONE);
 			// Only these types have a hint; for any other type the list is hidden with no text
 			// shown.

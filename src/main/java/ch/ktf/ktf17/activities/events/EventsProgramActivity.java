@@ -548,8 +548,8 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
                     // Each clause rejects an event only when its filter is included, set and not
                     // matched. Here an unknown location is not rejected by the location filter.
                     if (     !(includeLocationFiltering && !currentLocationFilter.equals("") && location != null && !location.getTitle().equals(currentLocationFilter))
-                          && !(includeClubFiltering && !currentClubFilter.equals("") && !event.getTitle().equals(currentClubFilter))
-                          && !(includeDisciplineFiltering && !currentDisciplineFilter.equals("") && !event.getSubTitle().equals(currentDisciplineFilter))) {
+                          && !(includeClubFiltering && !currentClubFilter.equals("") && !event.getClub().equals(currentClubFilter))
+                          && !(includeDisciplineFiltering && !currentDisciplineFilter.equals("") && !event.getDiscipline().equals(currentDisciplineFilter))) {
 
                         // Dates are deduplicated by formatted day. The first Calendar seen for
                         // each day is kept for sorting.
