@@ -82,8 +82,10 @@ public abstract class AppTest {
         Files.write(new File(data, file).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Runs what the test left queued too: a click bound by ButterKnife enables the next one so. */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

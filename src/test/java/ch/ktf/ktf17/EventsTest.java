@@ -1,16 +1,27 @@
 package ch.ktf.ktf17;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import ch.ktf.ktf17.activities.category.CategoryActivity;
 import ch.ktf.ktf17.activities.detail.DetailActivity;
+import ch.ktf.ktf17.activities.events.ClubActivity;
+import ch.ktf.ktf17.activities.events.CustomClubEventActivity;
 import ch.ktf.ktf17.activities.events.EventsActivity;
 import ch.ktf.ktf17.activities.events.EventsProgramActivity;
 import ch.ktf.ktf17.activities.map.MapActivity;
@@ -18,8 +29,14 @@ import ch.ktf.ktf17.models.location.LocationModel;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class EventsTest extends AppTest {
 
@@ -115,7 +132,7 @@ public class EventsTest extends AppTest {
         DetailActivity detail = launch(nextStarted(), DetailActivity.class);
         List<String> rows = texts(detail.findViewById(R.id.detailContent));
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Ort", "Sanität", "Rangverkündigung und Fahnenübergabe.")));
-        assertEquals("Schlussfeier", ((android.widget.TextView) detail.findViewById(R.id.detailTitle)).getText().toString());
+        assertEquals("Schlussfeier", ((TextView) detail.findViewById(R.id.detailTitle)).getText().toString());
         detail.findViewById(R.id.detailViewContainer).performClick();
         Intent map = nextStarted();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
@@ -142,5 +159,119 @@ public class EventsTest extends AppTest {
         assertTrue(menu.performIdentifierAction(R.id.action_add_favorite, 0));
         events.findViewById(R.id.programOwnContainer).performClick();
         assertEquals(View.VISIBLE, launch(nextStarted(), EventsProgramActivity.class).findViewById(R.id.programNoFavorites).getVisibility());
+    }
+
+    private ClubActivity openClubPage(String... clubs) throws Exception {
+        openEvents().findViewById(R.id.programOwnClubContainer).performClick();
+        ClubActivity club = launch(nextStarted(), ClubActivity.class);
+        if (clubs.length > 0) {
+            club.findViewById(R.id.clubSelectionContainer).performClick();
+            choose(club, clubs);
+        }
+        return club;
+    }
+
+    private static MaterialDialog login(ClubActivity club, String number) {
+        optionsMenu(club).performIdentifierAction(R.id.action_club_login, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(number);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void theChosenClubsAreKeptListedAndRegisteredForPush() throws Exception {
+        ClubActivity club = openClubPage("TV Muri ", "TV Baden ");
+        RecyclerView list = (RecyclerView) club.findViewById(R.id.clubRecyclerView);
+        assertTrue(listTexts(list).containsAll(Arrays.asList("Gymnastik Kleinfeld", "Meier Anna", "Vereinsabend", "Fachtest Allround")));
+        assertFalse(listTexts(list).contains("Keller Luca"));
+        assertEquals("2 Vereine gewählt", ((TextView) club.findViewById(R.id.clubSelection)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getPushRegistrations().containsValue("10,12") || server.getPushRegistrations().containsValue("12,10");
+            }
+        });
+        ClubActivity again = launch(new Intent(club, ClubActivity.class), ClubActivity.class);
+        assertEquals(listTexts(list), listTexts((RecyclerView) again.findViewById(R.id.clubRecyclerView)));
+    }
+
+    @Test
+    public void onlyAChosenClubsNumberLogsInAsItsAdmin() throws Exception {
+        ClubActivity club = openClubPage("TV Muri ");
+        MaterialDialog dialog = login(club, "12");
+        assertEquals("Diese Vereinsnummer gehört zu keinem gewählten Verein.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, club.findViewById(R.id.clubAddEventContainer).getVisibility());
+        login(club, "10");
+        assertEquals(View.VISIBLE, club.findViewById(R.id.clubAddEventContainer).getVisibility());
+        optionsMenu(club).performIdentifierAction(R.id.action_club_logout, 0);
+        assertEquals(View.GONE, club.findViewById(R.id.clubAddEventContainer).getVisibility());
+    }
+
+    /** Saves the open event form and hands its result to the club page, which reloads. */
+    private static Callable<Boolean> isFinishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    private static void save(ClubActivity club, Intent request, CustomClubEventActivity form) throws Exception {
+        form.findViewById(R.id.clubEventSave).performClick();
+        waitFor(isFinishing(form));
+        shadowOf(club).receiveResult(request, shadowOf(form).getResultCode(), null);
+        waitUntilRefreshed((SwipeRefreshLayout) club.findViewById(R.id.clubRefreshLayout));
+    }
+
+    @Test
+    public void theAdminAddsEditsAndDeletesTheClubsOwnEvents() throws Exception {
+        ClubActivity club = openClubPage("TV Muri ");
+        login(club, "10");
+        RecyclerView list = (RecyclerView) club.findViewById(R.id.clubRecyclerView);
+
+        club.findViewById(R.id.clubAddEventContainer).performClick();
+        Intent request = nextStarted();
+        CustomClubEventActivity form = launch(request, CustomClubEventActivity.class);
+        form.findViewById(R.id.clubEventSave).performClick();
+        assertEquals("Pflichtfeld", ((EditText) form.findViewById(R.id.clubEventTitle)).getError().toString());
+        assertEquals("Pflichtfeld", ((TextView) form.findViewById(R.id.clubEventDate)).getError().toString());
+        assertFalse(form.isFinishing());
+
+        ((EditText) form.findViewById(R.id.clubEventTitle)).setText("Training");
+        ((EditText) form.findViewById(R.id.clubEventDescription)).setText("Letzte Probe");
+        form.findViewById(R.id.clubEventDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2017, 5, 17);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.clubEventTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.clubEventLocation).performClick();
+        choose(form, "Festzelt");
+        save(club, request, form);
+        assertTrue(listTexts(list).toString(), listTexts(list).contains("Training"));
+
+        tapRow(list, "Training");
+        request = nextStarted();
+        form = launch(request, CustomClubEventActivity.class);
+        assertEquals("Festzelt", ((TextView) form.findViewById(R.id.clubEventLocation)).getText().toString());
+        ((EditText) form.findViewById(R.id.clubEventTitle)).setText("Training am Morgen");
+        save(club, request, form);
+        assertTrue(listTexts(list).contains("Training am Morgen"));
+
+        tapRow(list, "Training am Morgen");
+        request = nextStarted();
+        form = launch(request, CustomClubEventActivity.class);
+        optionsMenu(form).performIdentifierAction(R.id.action_delete_event, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(isFinishing(form));
+        shadowOf(club).receiveResult(request, shadowOf(form).getResultCode(), null);
+        waitUntilRefreshed((SwipeRefreshLayout) club.findViewById(R.id.clubRefreshLayout));
+        assertFalse(listTexts(list).contains("Training am Morgen"));
+        assertTrue(listTexts(list).contains("Vereinsabend"));
     }
 }
