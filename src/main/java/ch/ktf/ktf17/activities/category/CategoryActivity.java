@@ -198,12 +198,8 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 			gamesNoDataHint.setVisibility(View.GONE);
 			resultsNoDataHint.setVisibility(View.GONE);
 
-			//如果存在适配器，则仅替换数据集。
-			if (categoryAdapter == null) {
-				initRecyclerView();
-			} else {
-				categoryAdapter.notifyDataSetChanged();
-			}
+			//每次重新创建适配器，因为重新加载后类别列表是一个新列表。
+			initRecyclerView();
 			categoryRecyclerView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -127,6 +127,8 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
             filterSearch.setText(currentSearch);
         }
 
+        if (selectedResultType == ListType.RESULT_CLUB_COMPETITION)
+            loadFilterList();
         updateList();
     }
 
