@@ -79,7 +79,11 @@ public abstract class AppTest {
     }
 
     protected void serve(String file, String json) throws Exception {
-        Files.write(new File(data, file).toPath(), json.getBytes(StandardCharsets.UTF_8));
+        serve(file, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected void serve(String file, byte[] content) throws Exception {
+        Files.write(new File(data, file).toPath(), content);
     }
 
     /** Runs what the test left queued too: a click bound by ButterKnife enables the next one so. */

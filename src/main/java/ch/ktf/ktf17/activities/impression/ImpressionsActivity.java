@@ -106,8 +106,10 @@ public class ImpressionsActivity extends BaseActionbarActivity implements AsyncL
      */
     @Override
     public void loaderFinished() {
-        // Stops the swipe spinner, then re-filters so new items appear under the current tab.
+        // Stops the swipe spinner, then re-reads the list the loader set and re-filters it, so new
+        // items appear under the current tab.
         impressionsRefresh.setRefreshing(false);
+        mediaListComplete = ((AppContext) getApplicationContext()).getConfiguration().getMediaList();
         updateList(selectedType);
     }
 
