@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import ch.ktf.ktf17.activities.map.SelectLocationActivity;
 
+import com.karumi.dexter.Dexter;
+
 import festivalapi.FestivalApiServer;
 
 import java.io.File;
@@ -86,11 +88,18 @@ public abstract class AppTest {
         Files.write(new File(data, file).toPath(), content);
     }
 
-    /** Runs what the test left queued too: a click bound by ButterKnife enables the next one so. */
+    /**
+     * Runs what the test left queued too: a click bound by ButterKnife enables the next one so.
+     * The next test is a new process for the app, so Dexter's singleton, which keeps the first
+     * application it was given, goes.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (10 s at most). */

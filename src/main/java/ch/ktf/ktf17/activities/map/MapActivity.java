@@ -225,6 +225,9 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
     @Override
     public void onResume() {
         super.onResume();
+        // The compass reads both sensors while the map shows; onPause detaches it again.
+        sensorManager.registerListener(this, sensorGravity, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(this, sensorMagnetic, SensorManager.SENSOR_DELAY_UI);
     }
 
     @Override
