@@ -35,7 +35,6 @@ public class GameActivity extends BaseActionbarActivity {
     private static final String SCAN_RESULT = "SCAN_RESULT";
     private static final int REQ_CODE_SCAN = 1;
 
-
     private List<LogoModel> logoList = new ArrayList<>();
     private List<LogoModel> contestLogos = new ArrayList<>();
     private LogoAdapter logoAdapter;

@@ -24,7 +24,6 @@ public class LotteryCodeActivity extends BaseActionbarActivity {
 
     private static final int QR_SIZE = 480;
 
-
     @Override
     protected String getScreenName() {
         return getString(R.string.google_analytics_game_message);

@@ -25,7 +25,6 @@ public class GalleryOverviewActivity extends BaseActionbarActivity {
     public static final String KEY_GALLERY_MODEL = "GalleryOverviewActivity.GalleryModel";
     private static final int COLUMNS = 3;
 
-
     private MediaModel galleryModel;
 
     @Override

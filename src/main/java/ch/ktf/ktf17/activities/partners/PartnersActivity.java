@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class PartnersActivity extends BaseActionbarActivity {
 
-
     private List<PartnerModel> partnerList = new ArrayList<>();
 
     @Override
