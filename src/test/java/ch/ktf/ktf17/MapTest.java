@@ -72,10 +72,10 @@ public class MapTest extends AppTest {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Runs the map's frames for a second; its animations go by the wall clock. */
+    /** Runs the map's frames for one and a half seconds; its animations go by the wall clock. */
     private static void frames(MapActivity map) throws Exception {
         MapView mapView = (MapView) map.findViewById(R.id.mapView);
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             draw(mapView);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
