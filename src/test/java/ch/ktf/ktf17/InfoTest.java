@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -29,7 +27,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InfoTest extends AppTest {
@@ -76,14 +73,8 @@ public class InfoTest extends AppTest {
         InfoActivity info = openInfo();
         tapEntry(info, R.id.infoSocialMediaElementsContainer, "Facebook");
         assertEquals("https://www.facebook.com/ktf17", nextStarted().getDataString());
-        for (String app : new String[]{"com.facebook.katana", "com.twitter.android"}) {
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = app;
-            installed.applicationInfo = new ApplicationInfo();
-            installed.applicationInfo.packageName = app;
-            installed.applicationInfo.enabled = true;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        }
+        installApp("com.facebook.katana");
+        installApp("com.twitter.android");
         tapEntry(info, R.id.infoSocialMediaElementsContainer, "Facebook");
         assertEquals("fb://page/123456789012345", nextStarted().getDataString());
         tapEntry(info, R.id.infoSocialMediaElementsContainer, "Twitter");
