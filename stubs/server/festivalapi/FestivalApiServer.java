@@ -169,8 +169,11 @@ public class FestivalApiServer {
                 sendJson(exchange, 200, event.toString());
             }
         } else if (method.equals("POST") && endpoint.equals("/push")) {
-            Map<String, String> form = required(exchange, "user_id", "club_ids");
-            if (form != null) {
+            // An empty club_ids unregisters: the user id then follows no club.
+            Map<String, String> form = required(exchange, "user_id");
+            if (form != null && !form.containsKey("club_ids")) {
+                send(exchange, 400, "text/plain", "missing club_ids");
+            } else if (form != null) {
                 pushRegistrations.put(form.get("user_id"), form.get("club_ids"));
                 sendJson(exchange, 200, "{}");
             }

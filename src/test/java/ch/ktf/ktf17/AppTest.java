@@ -25,11 +25,16 @@ import android.widget.TextView;
 import ch.ktf.ktf17.activities.map.SelectLocationActivity;
 
 import com.karumi.dexter.Dexter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import festivalapi.FestivalApiServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -57,6 +62,7 @@ public abstract class AppTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     protected FestivalApiServer server;
+    private HttpServer failing;
     private File data;
 
     /** The server answers from a copy of stubs/data, which a test may change with serve(). */
@@ -90,6 +96,20 @@ public abstract class AppTest {
         Files.write(new File(data, file).toPath(), content);
     }
 
+    /** In the stand-in's place, a server that answers every request with the status. */
+    protected void answerEverythingWith(final int status) throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", FestivalApiServer.DEFAULT_PORT), 0);
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+            }
+        });
+        failing.start();
+    }
+
     /**
      * Runs what the test left queued too: a click bound by ButterKnife enables the next one so.
      * The next test is a new process for the app, so Dexter's singleton, which keeps the first
@@ -99,6 +119,9 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);

@@ -35,6 +35,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,10 @@ public class EventsTest extends AppTest {
     public void generalProgrammeListsTheFestivalEventsByDayInStartOrder() throws Exception {
         EventsProgramActivity program = openProgram(R.id.programGeneralContainer);
         assertEquals("#Eröffnungsfeier;#Festbetrieb;#Schlussfeier;", titlesOf(program));
+        View location = rows(programList(program)).get(1).findViewById(R.id.programLocation);
+        assertEquals(0, location.getPaddingTop());
+        assertEquals(0, location.getPaddingBottom());
+        assertTrue(location.getPaddingLeft() > 0);
     }
 
     @Test
@@ -100,6 +106,16 @@ public class EventsTest extends AppTest {
         program.findViewById(R.id.programLocationFilter).performClick();
         choose(program, "Alle");
         assertEquals("#Eröffnungsfeier;#Festbetrieb;#Schlussfeier;", titlesOf(program));
+    }
+
+    @Test
+    public void aRecreatedProgrammeKeepsItsFilters() throws Exception {
+        openEvents().findViewById(R.id.programGeneralContainer).performClick();
+        ActivityController<EventsProgramActivity> controller = Robolectric.buildActivity(EventsProgramActivity.class, nextStarted()).setup();
+        controller.get().findViewById(R.id.programLocationFilter).performClick();
+        choose(controller.get(), "Sanität");
+        controller.recreate();
+        assertEquals("#Schlussfeier;", titlesOf(controller.get()));
     }
 
     @Test
@@ -194,6 +210,16 @@ public class EventsTest extends AppTest {
         });
         ClubActivity again = launch(new Intent(club, ClubActivity.class), ClubActivity.class);
         assertEquals(listTexts(list), listTexts((RecyclerView) again.findViewById(R.id.clubRecyclerView)));
+
+        again.findViewById(R.id.clubSelectionContainer).performClick();
+        choose(again, "TV Muri ", "TV Baden ");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getPushRegistrations().containsValue("");
+            }
+        });
+        assertEquals(1, server.getPushRegistrations().size());
     }
 
     @Test
@@ -244,6 +270,7 @@ public class EventsTest extends AppTest {
         ((EditText) form.findViewById(R.id.clubEventDescription)).setText("Letzte Probe");
         form.findViewById(R.id.clubEventDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(2017, 5, 14), Arrays.asList(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth()));
         date.updateDate(2017, 5, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.clubEventTime).performClick();

@@ -69,6 +69,14 @@ public class FeedsTest extends AppTest {
         assertEquals("Post", listTexts(newsList(news)).get(0));
     }
 
+    @Test
+    public void feedsThatFailedAtTheStartShowTheirEmptyState() throws Exception {
+        assertTrue(new File(folder.getRoot(), "data/news.json").delete());
+        assertTrue(new File(folder.getRoot(), "data/media.json").delete());
+        assertEquals(View.VISIBLE, openNews().findViewById(R.id.noData).getVisibility());
+        assertEquals(View.VISIBLE, openImpressions().findViewById(R.id.noData).getVisibility());
+    }
+
     private static Callable<Boolean> isVisible(final View view) {
         return new Callable<Boolean>() {
             @Override

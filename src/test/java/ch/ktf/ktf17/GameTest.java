@@ -31,8 +31,10 @@ import java.util.HashSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTest extends AppTest {
@@ -111,13 +113,17 @@ public class GameTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theLotteryEntryIsCheckedSentAndItsCodeShown() throws Exception {
-        MainActivity main = startApp();
+    private LotteryParticipateActivity openLottery(MainActivity main) throws Exception {
         main.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE).edit()
                 .putStringSet(GameActivity.UNLOCKED_LOGOS_KEY, new HashSet<>(Arrays.asList("coop", "mobiliar", "swisslos"))).commit();
         rows(logos(openGame(main))).get(4).findViewById(R.id.gameParticipateBottom).performClick();
-        final LotteryParticipateActivity lottery = launch(nextStarted(), LotteryParticipateActivity.class);
+        return launch(nextStarted(), LotteryParticipateActivity.class);
+    }
+
+    @Test
+    public void theLotteryEntryIsCheckedSentAndItsCodeShown() throws Exception {
+        MainActivity main = startApp();
+        final LotteryParticipateActivity lottery = openLottery(main);
 
         lottery.onAgbClick(null);
         launch(nextStarted(), AgbActivity.class);
@@ -141,5 +147,20 @@ public class GameTest extends AppTest {
         assertEquals("Code anzeigen", ((TextView) footer.findViewById(R.id.gameParticipateTextBottom)).getText().toString());
         footer.findViewById(R.id.gameParticipateBottom).performClick();
         assertEquals(entry.getKey(), ((TextView) launch(nextStarted(), LotteryCodeActivity.class).findViewById(R.id.lotteryCodeText)).getText().toString());
+    }
+
+    @Test
+    public void anErrorReplyBringsTheFormBackWithTheErrorDialog() throws Exception {
+        LotteryParticipateActivity lottery = openLottery(startApp());
+        answerEverythingWith(400);
+        fill(lottery, "Anna", "Meier", "anna.meier@example.ch", true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, lottery.findViewById(R.id.lotteryScrollView).getVisibility());
+        assertFalse(lottery.isFinishing());
     }
 }

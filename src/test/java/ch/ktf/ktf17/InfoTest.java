@@ -20,6 +20,7 @@ import ch.ktf.ktf17.activities.info.ImprintAcitivty;
 import ch.ktf.ktf17.activities.info.InfoActivity;
 import ch.ktf.ktf17.activities.web.WebActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +146,24 @@ public class InfoTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(dialogSays("Vielen Dank, Ihre Nachricht wurde gesendet."));
         assertEquals(1, server.getContactMessages().size());
+    }
+
+    @Test
+    public void anErrorReplyOffersARetryWithTheFormShown() throws Exception {
+        openInfo().findViewById(R.id.infoContactContainer).performClick();
+        ContactActivity contact = launch(nextStarted(), ContactActivity.class);
+        answerEverythingWith(500);
+        fill(contact, "Anna", "Meier", "anna.meier@example.ch", "Hallo");
+        contact.findViewById(R.id.contactSend).performClick();
+        waitFor(dialogSays("Die Nachricht konnte nicht gesendet werden."));
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.contactScrollView).getVisibility());
+        assertEquals(View.GONE, contact.findViewById(R.id.contactLoadIndicator).getVisibility());
+    }
+
+    @Test
+    public void withTheFilesDownAtTheStartTheInfoScreenShowsNoFilesSection() throws Exception {
+        assertTrue(new File(folder.getRoot(), "data/files.json").delete());
+        assertEquals(View.GONE, openInfo().findViewById(R.id.infoFileContainer).getVisibility());
     }
 
     @Test

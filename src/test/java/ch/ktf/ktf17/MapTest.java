@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -136,8 +138,18 @@ public class MapTest extends AppTest {
         assertEquals(point.y, center(map).y, 2);
     }
 
+    /** The phone held flat, the magnetic field as its sensor reads it. */
+    private static void sense(float magneticX, float magneticY) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0, 0, 9.81f}).build(), gravity);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{magneticX, magneticY, -40}).build(), magnetic);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     @Test
-    public void aTappedMarkerShowsItsNameAndDistanceUntilTheOverlayIsTapped() throws Exception {
+    public void aTappedMarkerShowsItsNameDistanceAndNeedleUntilTheOverlayIsTapped() throws Exception {
         final MapActivity map = openMap();
         MapView mapView = (MapView) map.findViewById(R.id.mapView);
         assertEquals(View.GONE, map.findViewById(R.id.mapProgressbar).getVisibility());
@@ -149,12 +161,30 @@ public class MapTest extends AppTest {
         frames(map);
         assertEquals("Sanität", ((TextView) map.findViewById(R.id.locationTrackerName)).getText().toString());
         assertEquals(0f, overlay.getTranslationY(), 0.1);
+        View needle = map.findViewById(R.id.locationTrackerNeedle);
+        assertEquals(View.INVISIBLE, needle.getVisibility());
         fix(47.2700, 8.3400);
         assertEquals("375 m", ((TextView) map.findViewById(R.id.locationTrackerDistance)).getText().toString());
+
+        // Facing magnetic north, the needle turns by the target's bearing less the declination.
+        sense(0, 30);
+        assertEquals(View.VISIBLE, needle.getVisibility());
+        float[] bearing = new float[2];
+        PointF target = location("Sanität").getLocation();
+        Location.distanceBetween(47.2700, 8.3400, target.x, target.y, bearing);
+        float declination = new GeomagneticField(47.27f, 8.34f, 0, System.currentTimeMillis()).getDeclination();
+        assertEquals(bearing[1] - declination, needle.getRotation(), 0.5);
+        float facingNorth = needle.getRotation();
+        controller.pause().resume();
+        sense(30, 0);
+        assertEquals(90, (needle.getRotation() - facingNorth + 360) % 360, 0.5);
 
         overlay.performClick();
         frames(map);
         assertTrue(overlay.getTranslationY() > 0);
+        float hidden = needle.getRotation();
+        fix(47.2800, 8.3300);
+        assertEquals(hidden, needle.getRotation(), 0);
     }
 
     @Test
@@ -235,6 +265,8 @@ public class MapTest extends AppTest {
         SelectLocationActivity list = launch(request, SelectLocationActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mapLocationsRecyclerView);
         assertEquals(Arrays.asList("Meine Orte", "Treffpunkt", "Alle Orte", "Festzelt", "Rasen 1", "Sanität", "Turnhalle Bachmatten"), listTexts(rows));
+        tapRow(rows, "Alle Orte");
+        assertFalse(list.isFinishing());
         ((EditText) list.findViewById(R.id.mapLocationSearch)).setText("ras");
         assertEquals(Arrays.asList("Alle Orte", "Rasen 1"), listTexts(rows));
         tapRow(rows, "Rasen 1");

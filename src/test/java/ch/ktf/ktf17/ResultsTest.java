@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import ch.ktf.ktf17.activities.category.CategoryActivity;
 import ch.ktf.ktf17.activities.detail.DetailActivity;
@@ -34,6 +35,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,6 +138,31 @@ public class ResultsTest extends AppTest {
         choose(rank, "2");
         List<String> ranked = listTexts(rankList(rank));
         assertTrue(ranked.toString(), ranked.contains("STV Wohlen Aktive") && !ranked.contains("TV Muri "));
+    }
+
+    @Test
+    public void aRecreatedRankingKeepsItsStrengthClassAndSearch() throws Exception {
+        CategoryActivity categories = openCategories(R.id.resultsClubContainer);
+        tapRow(categoryList(categories), "Vereinswettkampf 3-teilig");
+        tapRow(categoryList(launch(nextStarted(), CategoryActivity.class)), "1");
+        ActivityController<ResultsRankActivity> controller = Robolectric.buildActivity(ResultsRankActivity.class, nextStarted()).setup();
+        controller.get().findViewById(R.id.resultsStrengthClassSelection).performClick();
+        choose(controller.get(), "2");
+        ((EditText) controller.get().findViewById(R.id.resultsFilterSearch)).setText("tv");
+        List<String> before = listTexts(rankList(controller.get()));
+        assertTrue(before.toString(), before.contains("STV Wohlen Aktive") && !before.contains("TV Muri "));
+        controller.recreate();
+        assertEquals(before, listTexts(rankList(controller.get())));
+        assertEquals("2", ((TextView) controller.get().findViewById(R.id.resultsStrengthClassSelection)).getText().toString());
+    }
+
+    @Test
+    public void aClubCategoryWithNobodyRankedYetListsItsResultsUnfiltered() throws Exception {
+        serve("vwk_rang.json", "{\"vereinswettkaempfe\": [{\"vereinsId\": 10, \"vereinsWettkampf\": \"Vereinswettkampf 3-teilig\", \"staerkeKlasse\": \"1\", \"rang\": {\"rang\": 0}}]}");
+        tapRow(categoryList(openCategories(R.id.resultsClubContainer)), "Vereinswettkampf 3-teilig");
+        ResultsRankActivity rank = launch(nextStarted(), ResultsRankActivity.class);
+        assertEquals(View.GONE, rank.findViewById(R.id.resultsFilterContainer).getVisibility());
+        assertTrue(listTexts(rankList(rank)).contains("TV Muri "));
     }
 
     private ResultsClubActivity openClubResults() throws Exception {

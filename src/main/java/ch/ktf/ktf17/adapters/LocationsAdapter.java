@@ -129,9 +129,8 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Loca
 
         @Override
         public void onClick(View v) {
-            // Header rows are clickable too, so the listener receives header models as well as
-            // locations.
-            if (onItemClickListener != null) {
+            // Only location rows reach the listener; a section header is not a location.
+            if (onItemClickListener != null && !model.isSectionHeader()) {
                 onItemClickListener.onItemClick(v, model);
             }
         }

@@ -136,8 +136,11 @@ public class ConfigModel implements Serializable
 		super();
 		this.baseUrl = config.getString("url");
 		// Each item maps a type to a path that is appended to "url". Unknown types are ignored, a
-		// missing type leaves its field null, and a repeated type keeps its last url. The list and
-		// map fields are not initialised by this constructor.
+		// missing type leaves its field null, and a repeated type keeps its last url. The feeds
+		// start empty, the other list and map fields are not initialised by this constructor.
+		this.newsList = new ArrayList<>();
+		this.mediaList = new ArrayList<>();
+		this.fileList = new ArrayList<>();
 		JSONArray itemList = config.getJSONArray("items");
 		for (int i = 0; i < itemList.length(); i++)
 		{

@@ -232,7 +232,7 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
         // Opening date when nothing is chosen yet. DatePickerDialog takes a zero-based month, as
         // Calendar.MONTH returns, so the values read below pass through unchanged.
         int startYear = 2017;
-        int startMonth = 06;
+        int startMonth = Calendar.JUNE;
         int startDay = 14;
 
         if (selectedDatetime != null) {

@@ -177,7 +177,8 @@ public class LotteryParticipateActivity extends BaseActionbarActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    onFailure(response.request(), new IOException("Unexpected code " + response));
+                    return;
                 }
                 // The empty string stands for "no code". A body without a "code" key or one that
                 // is not valid JSON both leave it empty, and the UI step then shows the error

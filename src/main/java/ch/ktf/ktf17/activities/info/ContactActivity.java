@@ -136,7 +136,8 @@ public class ContactActivity extends BaseActionbarActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    onFailure(response.request(), new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 trackClickEvent(getString(R.string.google_analytics_contact_message));

@@ -29,6 +29,8 @@ public class MapActivity$$ViewBinder<T extends ch.ktf.ktf17.activities.map.MapAc
     target.trackerName = finder.castView(view, R.id.locationTrackerName, "field 'trackerName'");
     view = finder.findRequiredView(source, R.id.locationTrackerDistance, "field 'trackerDistance'");
     target.trackerDistance = finder.castView(view, R.id.locationTrackerDistance, "field 'trackerDistance'");
+    view = finder.findRequiredView(source, R.id.locationTrackerNeedle, "field 'trackerNeedle'");
+    target.trackerNeedle = finder.castView(view, R.id.locationTrackerNeedle, "field 'trackerNeedle'");
     view = finder.findRequiredView(source, R.id.mapProgressbar, "field 'loadIndicator'");
     target.loadIndicator = finder.castView(view, R.id.mapProgressbar, "field 'loadIndicator'");
     view = finder.findRequiredView(source, R.id.mapLocations, "method 'onOpenLocationClick'");
@@ -60,6 +62,7 @@ public class MapActivity$$ViewBinder<T extends ch.ktf.ktf17.activities.map.MapAc
     target.trackerOverlay = null;
     target.trackerName = null;
     target.trackerDistance = null;
+    target.trackerNeedle = null;
     target.loadIndicator = null;
   }
 }

@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -136,6 +137,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
     private float trackerOverlayHeight;
     @Bind(R.id.locationTrackerName) TextView trackerName;
     @Bind(R.id.locationTrackerDistance) TextView trackerDistance;
+    @Bind(R.id.locationTrackerNeedle) ImageView trackerNeedle;
     @Bind(R.id.mapProgressbar) RelativeLayout loadIndicator;
     private Handler updateTrackerNeeldeHanlder;
     private LocationModel currentTrackerModel;
@@ -179,6 +181,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorGravity = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorMagnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        updateTrackerNeeldeHanlder = new Handler();
 
         //Map init
         initMapView(MAP_RESSOURCE, MAP_PREVIEW_RESSOURCE);
@@ -228,6 +231,9 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         // The compass reads both sensors while the map shows; onPause detaches it again.
         sensorManager.registerListener(this, sensorGravity, SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(this, sensorMagnetic, SensorManager.SENSOR_DELAY_UI);
+        if (updateTracker) {
+            startNeedleUpdate();
+        }
     }
 
     @Override
@@ -235,6 +241,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         super.onPause();
         // Detaches this listener from every sensor it was registered for.
         sensorManager.unregisterListener(this);
+        cancelNeedleUpdate = true;
     }
 
     @Override
@@ -593,6 +600,14 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         currentSelectedLocation = location.getLocation();
         // Turns on distance updates and compass handling for this target.
         updateTracker = true;
+        startNeedleUpdate();
+    }
+
+    private void startNeedleUpdate() {
+        // One loop at a time: a pending run of an earlier target is dropped first.
+        cancelNeedleUpdate = false;
+        updateTrackerNeeldeHanlder.removeCallbacks(updateTrackerNeedle);
+        updateTrackerNeeldeHanlder.post(updateTrackerNeedle);
     }
 
     private void hideTracker() {
@@ -607,6 +622,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
             }
 
             updateTracker = false;
+            cancelNeedleUpdate = true;
             currentTrackerModel = null;
         }
     }
@@ -851,10 +867,23 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         }
     };
 
+    /**
+     * Turns the needle from where the phone points to the target, about ten times a second, until
+     * cancelNeedleUpdate is set. It shows once a position fix exists.
+     */
     private Runnable updateTrackerNeedle = new Runnable() {
 
         @Override
         public void run() {
+            if (cancelNeedleUpdate) {
+                return;
+            }
+            if (currentLocation != null && currentSelectedLocation != null) {
+                bearing = calculateBearing(currentLocation, currentSelectedLocation);
+                trackerNeedle.setRotation(bearing - heading);
+                trackerNeedle.setVisibility(View.VISIBLE);
+            }
+            updateTrackerNeeldeHanlder.postDelayed(this, 100);
         }
     };
 }

@@ -2,7 +2,6 @@ package ch.ktf.ktf17.activities.results;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -160,8 +159,8 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (!currentStrengthClass.equals(""))
             outState.putString(FILTER_STRENGTH_CLASS_INSTANCE_KEY, currentStrengthClass);
         if (!currentSearch.equals(""))
@@ -236,7 +235,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
             if (result.getRank() != 0 && result.getStrengthClass() != null && !result.getStrengthClass().equals("") && (currentSearch.equals("") || result.getClubName().toLowerCase().contains(currentSearch.toLowerCase())) && !strengthClassList.contains(result.getStrengthClass()))
                 strengthClassList.add(result.getStrengthClass());
         }
-        if (strengthClassList.size() == 1) {
+        if (strengthClassList.size() <= 1) {
             filterContainer.setVisibility(View.GONE);
             currentStrengthClass = "";
         }
@@ -245,8 +244,8 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
             filterContainer.setVisibility(View.VISIBLE);
             if (currentStrengthClass.equals("")) {
                 currentStrengthClass = strengthClassList.get(0);
-                strengthClassFilter.setText(currentStrengthClass);
             }
+            strengthClassFilter.setText(currentStrengthClass);
         }
     }
 
