@@ -17,6 +17,7 @@ import ch.ktf.ktf17.activities.main.MainActivity;
 import ch.ktf.ktf17.activities.start.StartActivity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: the festival API stand-in runs for each test, and the app is started as
@@ -136,6 +138,18 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the latest dialog shows the message, for waitFor. */
+    protected static Callable<Boolean> dialogSays(final String message) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().equals(message);
+            }
+        };
     }
 
     /** The next activity started from the app, waited for. */

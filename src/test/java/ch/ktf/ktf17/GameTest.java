@@ -31,10 +31,8 @@ import java.util.HashSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTest extends AppTest {
@@ -154,12 +152,7 @@ public class GameTest extends AppTest {
         LotteryParticipateActivity lottery = openLottery(startApp());
         answerEverythingWith(400);
         fill(lottery, "Anna", "Meier", "anna.meier@example.ch", true);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitFor(dialogSays("Die Nachricht konnte nicht gesendet werden."));
         assertEquals(View.VISIBLE, lottery.findViewById(R.id.lotteryScrollView).getVisibility());
         assertFalse(lottery.isFinishing());
     }

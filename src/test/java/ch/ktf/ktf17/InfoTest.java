@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,17 +100,6 @@ public class InfoTest extends AppTest {
         ((EditText) contact.findViewById(R.id.contactLastName)).setText(last);
         ((EditText) contact.findViewById(R.id.contactMail)).setText(mail);
         ((EditText) contact.findViewById(R.id.contactMessage)).setText(message);
-    }
-
-    private static Callable<Boolean> dialogSays(final String message) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing()
-                        && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().equals(message);
-            }
-        };
     }
 
     @Test
