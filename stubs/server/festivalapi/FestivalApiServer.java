@@ -92,6 +92,10 @@ public class FestivalApiServer {
         return new LinkedHashMap<>(lotteryEntries);
     }
 
+    public synchronized JSONArray getCustomEvents() throws JSONException {
+        return new JSONArray(customEvents.toString());
+    }
+
     private synchronized void route(HttpExchange exchange) throws IOException, JSONException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();

@@ -145,8 +145,11 @@ public abstract class AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
+                    return false;
+                }
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing()
+                return dialog.isShowing()
                         && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().equals(message);
             }
         };

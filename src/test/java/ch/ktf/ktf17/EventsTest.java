@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ch.ktf.ktf17.activities.category.CategoryActivity;
@@ -27,6 +28,7 @@ import ch.ktf.ktf17.activities.events.EventsProgramActivity;
 import ch.ktf.ktf17.activities.map.MapActivity;
 import ch.ktf.ktf17.models.location.LocationModel;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ import java.util.concurrent.Callable;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -289,6 +292,8 @@ public class EventsTest extends AppTest {
         ((EditText) form.findViewById(R.id.clubEventTitle)).setText("Training am Morgen");
         save(club, request, form);
         assertTrue(listTexts(list).contains("Training am Morgen"));
+        JSONArray kept = server.getCustomEvents();
+        assertEquals("Mein Verein", kept.getJSONObject(kept.length() - 1).getString("type"));
 
         tapRow(list, "Training am Morgen");
         request = nextStarted();
@@ -300,5 +305,34 @@ public class EventsTest extends AppTest {
         waitUntilRefreshed((SwipeRefreshLayout) club.findViewById(R.id.clubRefreshLayout));
         assertFalse(listTexts(list).contains("Training am Morgen"));
         assertTrue(listTexts(list).contains("Vereinsabend"));
+    }
+
+    @Test
+    public void aRejectedSaveKeepsTheFormAndOffersARetry() throws Exception {
+        ClubActivity club = openClubPage("TV Muri ");
+        login(club, "10");
+        tapRow((RecyclerView) club.findViewById(R.id.clubRecyclerView), "Vereinsabend");
+        CustomClubEventActivity form = launch(nextStarted(), CustomClubEventActivity.class);
+        answerEverythingWith(500);
+        form.findViewById(R.id.clubEventSave).performClick();
+        waitFor(dialogSays("Der Anlass konnte nicht gespeichert werden."));
+        assertFalse(form.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.clubEventSave).getVisibility());
+    }
+
+    @Test
+    public void eventsWithMissingDataStillShow() throws Exception {
+        assertTrue(new File(folder.getRoot(), "data/events.json").delete());
+        serve("vwk_zeitplanung.json", "{\"vereinswettkaempfe\": [{\"vereinsId\": 10, \"vereinsWettkampf\": \"Vereinswettkampf 3-teilig\", "
+                + "\"vwkDisziplin\": [{\"id\": 200, \"disziplin\": {\"zeitangaben\": [{\"anlageId\": 20, \"startzeit\": 1497682800}]}}]}]}");
+        EventsActivity events = openEvents();
+        events.findViewById(R.id.programGeneralContainer).performClick();
+        assertEquals("", titlesOf(launch(nextStarted(), EventsProgramActivity.class)));
+
+        events.findViewById(R.id.programClubEventsContainer).performClick();
+        tapRow((RecyclerView) launch(nextStarted(), CategoryActivity.class).findViewById(R.id.programCategoryRecyclerView), "Vereinswettkampf 3-teilig");
+        tapRow(programList(launch(nextStarted(), EventsProgramActivity.class)), "TV Muri");
+        DetailActivity detail = launch(nextStarted(), DetailActivity.class);
+        assertEquals(R.drawable.img_placeholder, shadowOf(((ImageView) detail.findViewById(R.id.detailBackgroundImage)).getDrawable()).getCreatedFromResId());
     }
 }

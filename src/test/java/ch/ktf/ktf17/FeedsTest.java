@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeedsTest extends AppTest {
 
@@ -67,6 +70,16 @@ public class FeedsTest extends AppTest {
         pullToRefresh(refresh);
         waitUntilRefreshed(refresh);
         assertEquals("Post", listTexts(newsList(news)).get(0));
+    }
+
+    @Test
+    public void aRefreshEndingAfterTheFeedIsLeftIsDropped() throws Exception {
+        tap(startApp().findViewById(R.id.mainNews));
+        ActivityController<NewsFeedActivity> news = Robolectric.buildActivity(NewsFeedActivity.class, nextStarted()).setup();
+        pullToRefresh((SwipeRefreshLayout) news.get().findViewById(R.id.newsRefreshLayout));
+        Thread.sleep(1000);
+        news.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

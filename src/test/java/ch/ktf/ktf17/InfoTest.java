@@ -149,6 +149,19 @@ public class InfoTest extends AppTest {
     }
 
     @Test
+    public void aReplyAfterTheFormIsLeftShowsNoDialog() throws Exception {
+        openInfo().findViewById(R.id.infoContactContainer).performClick();
+        ContactActivity contact = launch(nextStarted(), ContactActivity.class);
+        fill(contact, "Anna", "Meier", "anna.meier@example.ch", "Hallo");
+        contact.findViewById(R.id.contactSend).performClick();
+        contact.onBackPressed();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.getContactMessages().size());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withTheFilesDownAtTheStartTheInfoScreenShowsNoFilesSection() throws Exception {
         assertTrue(new File(folder.getRoot(), "data/files.json").delete());
         assertEquals(View.GONE, openInfo().findViewById(R.id.infoFileContainer).getVisibility());

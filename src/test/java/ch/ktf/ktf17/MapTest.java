@@ -36,6 +36,7 @@ import ch.ktf.ktf17.models.location.LocationModel;
 import ch.ktf.ktf17.utils.AppContext;
 import ch.ktf.ktf17.utils.views.MapView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -286,5 +287,18 @@ public class MapTest extends AppTest {
         list.onBackPressed();
         shadowOf(map).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(app().getConfiguration().getPersonalLocationList().isEmpty());
+    }
+
+    @Test
+    public void withoutTheLocationsTheFacilitiesAreListedAndSearched() throws Exception {
+        assertTrue(new File(folder.getRoot(), "data/locations.json").delete());
+        serve("anlagen.json", "{\"anlagen\": [{\"anlageId\": 20, \"name\": \"Rasen 1\", \"latitude\": 47.276, \"longitude\": 8.35}, "
+                + "{\"anlageId\": 22, \"latitude\": 47.27, \"longitude\": 8.35}, {\"anlageId\": 23, \"latitude\": 47.27, \"longitude\": 8.34}]}");
+        openMap().findViewById(R.id.mapLocations).performClick();
+        SelectLocationActivity list = launch(nextStarted(), SelectLocationActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.mapLocationsRecyclerView);
+        assertEquals(Arrays.asList("Alle Orte", "Rasen 1"), listTexts(rows));
+        ((EditText) list.findViewById(R.id.mapLocationSearch)).setText("ras");
+        assertEquals(Arrays.asList("Alle Orte", "Rasen 1"), listTexts(rows));
     }
 }

@@ -165,6 +165,47 @@ public class ResultsTest extends AppTest {
         assertTrue(listTexts(rankList(rank)).contains("TV Muri "));
     }
 
+    @Test
+    public void clubResultsWithoutAStrengthClassStayReachable() throws Exception {
+        serve("vwk_rang.json", "{\"vereinswettkaempfe\": [{\"vereinsId\": 10, \"vereinsWettkampf\": \"Vereinswettkampf 3-teilig\", \"staerkeKlasse\": \"1\", \"rang\": {\"rang\": 1}}, "
+                + "{\"vereinsId\": 11, \"vereinsWettkampf\": \"Vereinswettkampf 3-teilig\", \"staerkeKlasse\": \"2\", \"rang\": {\"rang\": 1}}, "
+                + "{\"vereinsId\": 12, \"vereinsWettkampf\": \"Vereinswettkampf 3-teilig\", \"rang\": {\"rang\": 2}}, "
+                + "{\"vereinsId\": 12, \"vereinsWettkampf\": \"Vereinswettkampf 1-teilig\", \"rang\": {\"rang\": 1}}]}");
+        CategoryActivity categories = openCategories(R.id.resultsClubContainer);
+        tapRow(categoryList(categories), "Vereinswettkampf 3-teilig");
+        tapRow(categoryList(launch(nextStarted(), CategoryActivity.class)), "1");
+        List<String> ranked = listTexts(rankList(launch(nextStarted(), ResultsRankActivity.class)));
+        assertTrue(ranked.toString(), ranked.contains("TV Muri ") && !ranked.contains("TV Baden "));
+
+        tapRow(categoryList(categories), "Vereinswettkampf 1-teilig");
+        assertTrue(listTexts(rankList(launch(nextStarted(), ResultsRankActivity.class))).contains("TV Baden "));
+    }
+
+    @Test
+    public void anUnrankedResultShowsItsClubAlsoInAReusedRow() throws Exception {
+        serve("ewk_rang.json", "{\"einzelwettkaempfe\": [{\"id\": 300, \"vereinsId\": 10, \"kategorie\": \"Turnen K7\", \"vorname\": \"Anna\", \"nachname\": \"Meier\", \"rang\": {\"rang\": 1}}, "
+                + "{\"id\": 302, \"vereinsId\": 12, \"kategorie\": \"Turnen K7\", \"vorname\": \"Mia\", \"nachname\": \"Frei\", \"rang\": {\"rang\": 0}}]}");
+        tapRow(categoryList(openCategories(R.id.resultsSingleContainer)), "Turnen K7");
+        ResultsRankActivity rank = launch(nextStarted(), ResultsRankActivity.class);
+        assertTrue(listTexts(rankList(rank)).toString(), listTexts(rankList(rank)).containsAll(Arrays.asList("1. Meier Anna", "Frei Mia", "TV Baden ")));
+        ((EditText) rank.findViewById(R.id.resultsFilterSearch)).setText("baden");
+        assertEquals(Arrays.asList("Frei Mia", "TV Baden "), listTexts(rankList(rank)));
+    }
+
+    @Test
+    public void aRankingLeftDuringARefreshShowsTheNewResultsOnReturn() throws Exception {
+        tapRow(categoryList(openCategories(R.id.resultsSingleContainer)), "Geräteturnen K5");
+        ActivityController<ResultsRankActivity> controller = Robolectric.buildActivity(ResultsRankActivity.class, nextStarted()).setup();
+        serve("ewk_rang.json", "{\"einzelwettkaempfe\": [{\"id\": 300, \"vereinsId\": 10, \"kategorie\": \"Geräteturnen K5\", \"vorname\": \"Lea\", \"nachname\": \"Huber\", \"rang\": {\"rang\": 1}}]}");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) controller.get().findViewById(R.id.resultsRefreshLayout);
+        pullToRefresh(refresh);
+        controller.pause().stop();
+        Thread.sleep(1000);
+        controller.restart().resume();
+        waitUntilRefreshed(refresh);
+        assertTrue(listTexts(rankList(controller.get())).contains("1. Huber Lea"));
+    }
+
     private ResultsClubActivity openClubResults() throws Exception {
         openResults().findViewById(R.id.resultsOwnClubContainer).performClick();
         return launch(nextStarted(), ResultsClubActivity.class);

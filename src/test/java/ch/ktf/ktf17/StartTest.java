@@ -2,6 +2,7 @@ package ch.ktf.ktf17;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -55,5 +57,28 @@ public class StartTest extends AppTest {
         startApp();
         assertEquals(3, app().getConfiguration().getNewsList().size());
         startServer();
+    }
+
+    /** Runs the main looper for three seconds, long enough for a load and the start delay. */
+    private static void runForAWhile() throws Exception {
+        final long end = System.currentTimeMillis() + 3000;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    @Test
+    public void aStartLeftWhileLoadingOpensTheMainMenuOnlyOnReturn() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause().stop();
+        runForAWhile();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        start.restart().resume();
+        launch(nextStarted(), MainActivity.class);
+        runForAWhile();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -114,6 +114,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
                     // subtitle.
                     holder.title.setText(((SingleResultModel)eventItem).getUnrankedTitle());
                     holder.location.setText(eventItem.getRankSubtitle());
+                    holder.location.setVisibility(View.VISIBLE);
                     holder.subTitle.setVisibility(View.GONE);
                 }
                 if(eventItem instanceof GameResultModel) {

@@ -361,10 +361,12 @@ public class ConfigModel implements Serializable
 
 	/**
 	 * Sorts the stored list in place and returns it, so callers hold the same list the model does.
+	 * Before a list is set it returns null, which getEventListByType turns into an empty list.
 	 */
 	private List<EventListModel> getFestivalEventList()
 	{
-		Collections.sort(this.festivalEventList, this.eventModelComparator);
+		if (this.festivalEventList != null)
+			Collections.sort(this.festivalEventList, this.eventModelComparator);
 		return this.festivalEventList;
 	}
 

@@ -140,7 +140,9 @@ public class ClubEventsLoader {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loaderFinished();
+                    if (callback != null) {
+                        callback.loaderFinished();
+                    }
                 }
             });
         }

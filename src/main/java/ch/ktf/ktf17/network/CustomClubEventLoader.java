@@ -168,7 +168,9 @@ public class CustomClubEventLoader {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callback.loaderFinished();
+					if (callback != null) {
+						callback.loaderFinished();
+					}
 				}
 			});
 		}

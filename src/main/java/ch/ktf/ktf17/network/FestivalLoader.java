@@ -170,7 +170,9 @@ public class FestivalLoader {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loaderFinished();
+                    if (callback != null) {
+                        callback.loaderFinished();
+                    }
                 }
             });
         }

@@ -191,7 +191,9 @@ public class FileLoader implements AsyncLoadCallback {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callback.loaderFinished();
+					if (callback != null) {
+						callback.loaderFinished();
+					}
 				}
 			});
 		}

@@ -174,7 +174,9 @@ public class GameEventsLoader {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callback.loaderFinished();
+					if (callback != null) {
+						callback.loaderFinished();
+					}
 				}
 			});
 		}

@@ -131,7 +131,9 @@ public class HtmlFileLoader {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callback.loaderFinished();
+					if (callback != null) {
+						callback.loaderFinished();
+					}
 				}
 			});
 		}

@@ -115,7 +115,8 @@ public class LocationLoader {
 				// Fail
 				if (!response.isSuccessful()) {
 					Log.e(getClass().getName(), "Request not successful: " + response);
-					loadingFinished();
+					// Like a network failure, moves on to facilities.
+					loadFacilities();
 				}
 
 				// Everything went smooth as silk
@@ -291,7 +292,9 @@ public class LocationLoader {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callback.loaderFinished();
+					if (callback != null) {
+						callback.loaderFinished();
+					}
 				}
 			});
 		}

@@ -124,7 +124,9 @@ public class MediaLoader {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loaderFinished();
+                    if (callback != null) {
+                        callback.loaderFinished();
+                    }
                 }
             });
         }

@@ -126,7 +126,9 @@ public class NewsLoader {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loaderFinished();
+                    if (callback != null) {
+                        callback.loaderFinished();
+                    }
                 }
             });
         }

@@ -71,7 +71,9 @@ public class ResultsLoader extends AsyncTask<Void, Void, Void> implements AsyncL
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loaderFinished();
+                    if (callback != null) {
+                        callback.loaderFinished();
+                    }
                 }
             });
 

@@ -251,9 +251,9 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 		// Natural String order, case-sensitive: "B", "A", "B" becomes "A", "B".
 		Collections.sort(strengthClasses);
 
-		// Exactly one class opens results without a strength-class filter. Zero or several open a
-		// nested CategoryActivity, which for zero shows the no-data hint.
-		if (strengthClasses.size() == 1) {
+		// Zero or one class opens results without a strength-class filter. Several open a nested
+		// CategoryActivity.
+		if (strengthClasses.size() <= 1) {
 			startResultListActivity(category, null);
 		} else {
 			startStrengthClassCategoriesActivity(strengthClasses, category);

@@ -226,7 +226,12 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
                 .input(getString(R.string.club_login_hint), "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        int entered = Integer.parseInt(input.toString());
+                        int entered = -1;
+                        try {
+                            entered = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException e) {
+                            // A number too long for an int belongs to no club.
+                        }
                         if (selectedClubIds.contains(entered)) {
                             SharedPreferences pref = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE);
                             pref.edit().putInt(CLUB_ADMIN_LOGGED_IN_KEY, entered).apply();
@@ -352,6 +357,7 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
 
     private void loadClubEventList() {
         if (selectedClubIds.size() == 0) {
+            setUpAdminInterface();
             showSelectClubHint();
         } else {
             setUpAdminInterface();

@@ -385,7 +385,7 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
             // control characters in user text. The numeric values are written as JSON strings.
             String json = "{ \"club_id\" : \"" + selectedClubId + "\", " +
                             "\"title\" : " + JSONObject.quote(eventTitle.getText().toString()) + ", " +
-                            "\"type\" : \"Mein Programm\", " +
+                            "\"type\" : \"Mein Verein\", " +
                             "\"info\" : " + JSONObject.quote(eventDescription.getText().toString()) + ", " +
                             "\"startdate\" : \"" + String.valueOf(selectedDatetime.getTimeInMillis()/1000) + "\", " +
                             "\"location_id\" : \"" + String.valueOf(selectedLocationId) + "\" }";
@@ -426,15 +426,22 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
                                 sendContent(requestType);
                             }
                         });
-                        builder.show();
+                        // A screen the user has left shows no dialog.
+                        if (!isFinishing()) {
+                            builder.show();
+                        }
                     }
                 });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // OkHttp calls this for any HTTP response, whatever the status code. Only
-                // transport errors reach onFailure.
+                // OkHttp calls this for any HTTP response, whatever the status code. A rejected
+                // change takes the failure path.
+                if (!response.isSuccessful()) {
+                    onFailure(response.request(), new IOException("Unexpected code " + response));
+                    return;
+                }
                 requestIsPending = false;
 
                 // The caller gets RESULT_OK alike after a create, an update or a delete.

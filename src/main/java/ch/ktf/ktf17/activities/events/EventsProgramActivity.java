@@ -292,6 +292,15 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A refresh detached by onStop starts again, so its spinner stops and its events show.
+        if (programRefresh.isRefreshing()) {
+            refreshEventList();
+        }
+    }
+
     /**
      * Stores the currently applied filters.
      */
@@ -512,9 +521,9 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
         for (String favorite : favoritesSet) {
             newFavoritesList.add(Integer.parseInt(favorite));
         }
-        // Only the count is compared. For example, ids {3, 7} replaced by {3, 9} keep the old list
-        // and report no change.
-        if (favoritesIdList == null || favoritesIdList.size() != newFavoritesList.size()) {
+        // The ids are compared in any order. For example, ids {3, 7} replaced by {3, 9} load the new
+        // list.
+        if (favoritesIdList == null || favoritesIdList.size() != newFavoritesList.size() || !favoritesIdList.containsAll(newFavoritesList)) {
             changed = true;
             favoritesIdList = newFavoritesList;
         }
@@ -626,13 +635,14 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
                 }
             }
         }
-        // An empty result hides both the list and the filter bar. In favorites mode the
-        // no-favorites view replaces them.
+        // An empty result hides the list, and the filter bar unless a filter is set, so it can be
+        // reset. Without a filter, in favorites mode the no-favorites view replaces them.
+        boolean filtered = !(currentDateFilter + currentLocationFilter + currentClubFilter + currentDisciplineFilter).equals("");
         if (eventListShown.size() == 0) {
             // List is empty due to filtering or missing data
             programRecyclerView.setVisibility(View.GONE);
-            programFilterContainer.setVisibility(View.GONE);
-            if (favoritesMode) {
+            programFilterContainer.setVisibility(filtered ? View.VISIBLE : View.GONE);
+            if (favoritesMode && !filtered) {
                 noFavoritesContainer.setVisibility(View.VISIBLE);
             }
         }

@@ -239,7 +239,10 @@ public class LotteryParticipateActivity extends BaseActionbarActivity {
             }
         });
 
-        builder.show();
+        // A screen the user has left shows no dialog.
+        if (!isFinishing()) {
+            builder.show();
+        }
     }
 
     private void clearForm() {

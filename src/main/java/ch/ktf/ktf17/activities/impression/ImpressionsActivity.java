@@ -101,6 +101,15 @@ public class ImpressionsActivity extends BaseActionbarActivity implements AsyncL
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A refresh detached by onStop starts again, so its spinner stops and its media show.
+        if (impressionsRefresh.isRefreshing()) {
+            refreshFeed();
+        }
+    }
+
     /**
      * Do not forget to stop the refresh animation
      */
@@ -154,7 +163,11 @@ public class ImpressionsActivity extends BaseActionbarActivity implements AsyncL
      * Load the media list
      */
     private void refreshFeed() {
-        // Each refresh creates a new loader, and only the latest one is detached in onStop.
+        // Each refresh creates a new loader, and only the latest one is detached in onStop. The one
+        // before is detached here.
+        if (mediaLoader != null) {
+            mediaLoader.removeCallback();
+        }
         mediaLoader = new MediaLoader(this, this);
         mediaLoader.load();
     }

@@ -128,7 +128,10 @@ public class ContactActivity extends BaseActionbarActivity {
                                 sendContent();
                             }
                         });
-                        builder.show();
+                        // A screen the user has left shows no dialog.
+                        if (!isFinishing()) {
+                            builder.show();
+                        }
                     }
                 });
             }
@@ -150,7 +153,10 @@ public class ContactActivity extends BaseActionbarActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ContactActivity.this);
                         builder.setMessage(getString(R.string.contact_submit_success));
                         builder.setPositiveButton(getString(R.string.contact_btn_ok), null);
-                        builder.show();
+                        // A screen the user has left shows no dialog.
+                        if (!isFinishing()) {
+                            builder.show();
+                        }
                     }
                 });
             }

@@ -298,6 +298,10 @@ public class MainActivity extends BaseActivity {
 
 
     private void startAudioStreaming() {
+        // A player reset by an earlier stop is released before the new one is made.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.ktf17_song);
         mediaPlayer.setOnCompletionListener(completionListener);
         mediaPlayer.start();

@@ -144,14 +144,14 @@ public class SelectLocationActivity extends BaseActivity {
       // Filter by search text and display
       for (final LocationModel item : locationListComplete) {
         // Matching is a case-insensitive substring test on the title. For example, "hall" matches
-        // "Sporthalle".
-        if (item.getTitle().toLowerCase().contains(search.toLowerCase())) {
+        // "Sporthalle". A location without a title matches no search.
+        if (item.getTitle() != null && item.getTitle().toLowerCase().contains(search.toLowerCase())) {
           locationsToShow.add(item);
         }
       }
 
       for (final LocationModel item : personalLocationListComplete) {
-        if (item.getTitle().toLowerCase().contains(search.toLowerCase())) {
+        if (item.getTitle() != null && item.getTitle().toLowerCase().contains(search.toLowerCase())) {
           personalLocationsToShow.add(item);
         }
       }
@@ -306,7 +306,7 @@ public class SelectLocationActivity extends BaseActivity {
   private Comparator<LocationModel> comparatorLocationModel = new Comparator<LocationModel>() {
     @Override public int compare(final LocationModel lhs, final LocationModel rhs) {
       if (lhs.getTitle() == null) {
-        return -1;
+        return rhs.getTitle() == null ? 0 : -1;
       } else if (rhs.getTitle() == null) {
         return 1;
       } else {

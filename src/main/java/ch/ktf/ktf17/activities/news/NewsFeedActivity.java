@@ -107,6 +107,14 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
     }
   }
 
+  @Override protected void onRestart() {
+    super.onRestart();
+    // A refresh detached by onStop starts again, so its spinner stops and its news show.
+    if (newsRefresh.isRefreshing()) {
+      refreshFeed();
+    }
+  }
+
   @Override public void loaderFinished() {
     // Ends the pull-to-refresh spinner for both pull and reload-button refreshes.
     newsRefresh.setRefreshing(false);
@@ -124,7 +132,11 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
    */
 
   private void refreshFeed() {
-    // Each refresh creates a new loader, and only the latest one is kept for onStop.
+    // Each refresh creates a new loader, and only the latest one is kept for onStop. The one
+    // before is detached.
+    if (newsLoader != null) {
+      newsLoader.removeCallback();
+    }
     newsLoader = new NewsLoader(this, this);
     newsLoader.load();
   }

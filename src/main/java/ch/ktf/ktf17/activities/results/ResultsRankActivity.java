@@ -159,6 +159,14 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A refresh detached by onStop starts again, so its spinner stops and its results show.
+        if (resultsRefresh.isRefreshing())
+            refreshEventList();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (!currentStrengthClass.equals(""))
@@ -216,7 +224,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
         // case-insensitive substring in the default locale.
         resultListShown.clear();
         for (ResultListModel result: resultListComplete) {
-            if ((currentStrengthClass.equals("") || result.getStrengthClass().equals(currentStrengthClass)) && (currentSearch.equals("") || result.getClubName().toLowerCase().contains(currentSearch.toLowerCase()) || result.getRankTitle(this).toLowerCase().contains(currentSearch.toLowerCase())))
+            if ((currentStrengthClass.equals("") || currentStrengthClass.equals(result.getStrengthClass())) && (currentSearch.equals("") || result.getClubName().toLowerCase().contains(currentSearch.toLowerCase()) || result.getRankTitle(this).toLowerCase().contains(currentSearch.toLowerCase())))
                 resultListShown.add(result);
         }
         // The list is hidden when no result matches.

@@ -49,6 +49,7 @@ public class StartActivity extends AppCompatActivity implements ConfigurationLoa
 
     private ConfigurationLoader configLoader;
     private boolean openClubResultsAfterStart = false;
+    private boolean stopped = false;
 
     static {
         partnerImages.add(R.drawable.img_partner_coop);
@@ -99,13 +100,16 @@ public class StartActivity extends AppCompatActivity implements ConfigurationLoa
         super.onStart();
         // Loading in onStart means the load runs again each time the screen returns from being
         // stopped.
+        stopped = false;
         configLoader.load();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops any pending MainActivity launch or retry, so neither fires after the screen stops.
+        // Drops any pending MainActivity launch or retry, and a load ending later schedules none,
+        // so neither fires after the screen stops.
+        stopped = true;
         startHandler.removeCallbacksAndMessages(null);
         reloadHandler.removeCallbacksAndMessages(null);
     }
@@ -125,6 +129,9 @@ public class StartActivity extends AppCompatActivity implements ConfigurationLoa
     }
 
     private void checkConfig() {
+        if (stopped) {
+            return;
+        }
         AppContext appContext = (AppContext) getApplicationContext();
         if(appContext.getConfiguration() != null && appContext.getConfiguration().isReady()) {
             errorContainer.setVisibility(View.GONE);

@@ -33,6 +33,14 @@ public class CategoryModel implements Serializable {
         return result;
     }
 
+    /**
+     * Built from the title alone, as equals is.
+     */
+    @Override
+    public int hashCode() {
+        return title != null ? title.hashCode() : 0;
+    }
+
     public long getId() {
         return id;
     }

@@ -278,8 +278,8 @@ public class ClubEventModel implements EventListModel, EventDetailModel {
 
     @Override
     public int getImageDrawableId(Context context) {
-        // drawable is looked up by the first word of the discipline name
-        String discName = discipline.toLowerCase().trim();
+        // drawable is looked up by the first word of the discipline name; none without a name
+        String discName = discipline != null ? discipline.toLowerCase().trim() : "";
         if (discName.contains(" ")) {
             discName = discName.split(" ")[0];
         }

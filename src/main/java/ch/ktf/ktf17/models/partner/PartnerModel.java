@@ -41,8 +41,11 @@ public class PartnerModel implements Serializable {
             if (json.has("tag") && !json.isNull("tag")) {
                 tag = json.getString("tag");
                 // Looks up img_partner_<tag>. If no such drawable exists, getIdentifier returns 0
-                // and the placeholder is replaced by 0.
-                drawableId = context.getResources().getIdentifier("img_partner_" + tag, "drawable", context.getPackageName());
+                // and the placeholder stays.
+                int resId = context.getResources().getIdentifier("img_partner_" + tag, "drawable", context.getPackageName());
+                if (resId != 0) {
+                    drawableId = resId;
+                }
             }
 
         } catch (JSONException e) {

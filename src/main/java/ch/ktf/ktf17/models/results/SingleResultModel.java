@@ -222,7 +222,8 @@ public class SingleResultModel implements ResultListModel, ResultDetailModel {
             elements.add(new DetailViewModel("", subtitle, DetailViewModel.DetailViewModelType.SUBTITLE));
 
             for (DisciplineModel discipline : disciplines) {
-                elements.add(new DetailViewModel(discipline.getName(), String.valueOf(discipline.getGrade()), DetailViewModel.DetailViewModelType.GRADES));
+                // A discipline without a grade shows an empty grade.
+                elements.add(new DetailViewModel(discipline.getName(), discipline.getGrade() != null ? discipline.getGrade() : "", DetailViewModel.DetailViewModelType.GRADES));
             }
         }
 

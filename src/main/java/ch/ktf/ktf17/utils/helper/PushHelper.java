@@ -78,8 +78,12 @@ public class PushHelper {
 
                     @Override
                     public void onResponse(Response response) throws IOException {
-                        // OkHttp calls onResponse for any HTTP status, including errors, so this
-                        // logs success without checking the status code.
+                        // OkHttp calls onResponse for any HTTP status, including errors, so a
+                        // rejected registration is logged as a failure.
+                        if (!response.isSuccessful()) {
+                            Log.e("PushHelper", "Push registration for clubs: " + finalParamClubId + " failed: " + response);
+                            return;
+                        }
                         Log.i("PushHelper", "Push registered for clubs: " + finalParamClubId + " using user id: " + userId + " successful");
                     }
                 });

@@ -219,6 +219,11 @@ public class MapView extends SubsamplingScaleImageView
                                       locationPos.x - icon.getWidth() / 2,
                                       locationPos.y - icon.getHeight() / 2,
                                       this.overlayPaint);
+                    // A location without a title shows only its icon.
+                    if (location.getTitle() == null)
+                    {
+                        continue;
+                    }
                     int marginSide = convertDpToPx(getContext(), 5);
                     // This is the vertical centre of the title box: icon top, minus 0.5dp, minus
                     // half the 14dp text size. At density 2 with a 48px icon that is y − 24 − 1 −
@@ -259,11 +264,10 @@ public class MapView extends SubsamplingScaleImageView
             if (this.currentLocationMapPoint != null)
             {
                 PointF locationPos = this.sourceToViewCoord(this.currentLocationMapPoint);
-                // Unlike location icons, this icon is drawn with its top-left corner at the point,
-                // not centred on it.
+                // Like location icons, this icon is centred on the point.
                 canvas.drawBitmap(this.currentLocationIcon,
-                                  locationPos.x,
-                                  locationPos.y,
+                                  locationPos.x - this.currentLocationIcon.getWidth() / 2,
+                                  locationPos.y - this.currentLocationIcon.getHeight() / 2,
                                   this.overlayPaint);
             }
 
