@@ -137,10 +137,12 @@ public class ConfigModel implements Serializable
 		this.baseUrl = config.getString("url");
 		// Each item maps a type to a path that is appended to "url". Unknown types are ignored, a
 		// missing type leaves its field null, and a repeated type keeps its last url. The feeds
-		// start empty, the other list and map fields are not initialised by this constructor.
+		// start empty, as do the festival events, whose programme sorts them; the other list and
+		// map fields are not initialised by this constructor.
 		this.newsList = new ArrayList<>();
 		this.mediaList = new ArrayList<>();
 		this.fileList = new ArrayList<>();
+		this.festivalEventList = new ArrayList<>();
 		JSONArray itemList = config.getJSONArray("items");
 		for (int i = 0; i < itemList.length(); i++)
 		{
@@ -361,12 +363,10 @@ public class ConfigModel implements Serializable
 
 	/**
 	 * Sorts the stored list in place and returns it, so callers hold the same list the model does.
-	 * Before a list is set it returns null, which getEventListByType turns into an empty list.
 	 */
 	private List<EventListModel> getFestivalEventList()
 	{
-		if (this.festivalEventList != null)
-			Collections.sort(this.festivalEventList, this.eventModelComparator);
+		Collections.sort(this.festivalEventList, this.eventModelComparator);
 		return this.festivalEventList;
 	}
 
