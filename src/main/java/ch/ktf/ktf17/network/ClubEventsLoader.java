@@ -94,22 +94,22 @@ public class ClubEventsLoader {
                         List<EventListModel> eventsList = new ArrayList<>();
 
                         for (int i = 0; i < eventsJson.length(); i++) {
-                            JSONObject json1 = eventsJson.getJSONObject(i);
+                            JSONObject clubJson = eventsJson.getJSONObject(i);
                             // These defaults apply to each entry whose key is missing or null.
                             int clubId = 0;
                             String category = "";
                             String strengthClass = "";
-                            if (json1.has("vereinsId") && !json1.isNull("vereinsId")) {
-                                clubId = json1.getInt("vereinsId");
+                            if (clubJson.has("vereinsId") && !clubJson.isNull("vereinsId")) {
+                                clubId = clubJson.getInt("vereinsId");
                             }
-                            if (json1.has("vereinsWettkampf") && !json1.isNull("vereinsWettkampf")) {
-                                category = json1.getString("vereinsWettkampf");
+                            if (clubJson.has("vereinsWettkampf") && !clubJson.isNull("vereinsWettkampf")) {
+                                category = clubJson.getString("vereinsWettkampf");
                             }
-                            if (json1.has("staerkeKlasse") && !json1.isNull("staerkeKlasse")) {
-                                strengthClass = json1.getString("staerkeKlasse");
+                            if (clubJson.has("staerkeKlasse") && !clubJson.isNull("staerkeKlasse")) {
+                                strengthClass = clubJson.getString("staerkeKlasse");
                             }
-                            if (json1.has("vwkDisziplin")) {
-                                JSONArray disciplines = json1.getJSONArray("vwkDisziplin");
+                            if (clubJson.has("vwkDisziplin")) {
+                                JSONArray disciplines = clubJson.getJSONArray("vwkDisziplin");
                                 for (int j = 0; j < disciplines.length(); j++) {
                                     // Each discipline becomes its own event and shares the entry's
                                     // club id, category and strength class.

@@ -76,8 +76,7 @@ public class ClubResultsLoader {
 
                 // Produces one model per array entry, kept in server order.
                 for (int i = 0; i < resultsJson.length(); i++) {
-                    JSONObject json1 = resultsJson.getJSONObject(i);
-                    ClubResultModel model = new ClubResultModel(json1);
+                    ClubResultModel model = new ClubResultModel(resultsJson.getJSONObject(i));
 
                     resultList.add(model);
                 }

@@ -76,7 +76,7 @@ public class CustomClubEventLoader {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		// The DEBUG header carries 1 or 0; a missing preference counts as false and sends 0.
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;

@@ -75,7 +75,7 @@ public class FestivalLoader {
         }
 
         // Get debug preference
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
         // The preference defaults to false, so the DEBUG header is "0" unless debug was switched
         // on.
         boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);

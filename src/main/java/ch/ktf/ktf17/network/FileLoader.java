@@ -80,7 +80,7 @@ public class FileLoader implements AsyncLoadCallback {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;
 		if (debugSetting) {

@@ -76,7 +76,7 @@ public class GameEventsLoader {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		// The DEBUG header is "1" only when the debug preference is set; otherwise it is "0".
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;

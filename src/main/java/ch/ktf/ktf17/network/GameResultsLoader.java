@@ -72,7 +72,7 @@ public class GameResultsLoader {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;
 		if (debugSetting) {

@@ -78,7 +78,7 @@ public class LocationLoader {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;
 		if (debugSetting) {
@@ -187,7 +187,7 @@ public class LocationLoader {
 		}
 
 		// Get debug preference
-		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
 		boolean debugSetting = sharedPreferences.getBoolean(MainActivity.DEBUG_PREF_KEY, false);
 		int debugInt;
 		if (debugSetting) {

@@ -88,15 +88,15 @@ public class MediaLoader {
                     } else {
                         // Get JSON Array from body
                         try {
-                            JSONArray newsJson = new JSONArray(response.body().string());
+                            JSONArray mediaJson = new JSONArray(response.body().string());
 
                             // Update the Configuration with the media loaded from the server
                             List<MediaModel> mediaList = new ArrayList<>();
 
                             // A JSONException on any element drops the whole batch, so the
                             // Configuration never holds a partial list.
-                            for (int i = 0; i < newsJson.length(); i++) {
-                                MediaModel media = new MediaModel(newsJson.getJSONObject(i));
+                            for (int i = 0; i < mediaJson.length(); i++) {
+                                MediaModel media = new MediaModel(mediaJson.getJSONObject(i));
                                 mediaList.add(media);
                             }
                             // An empty array replaces the stored list with an empty one.

@@ -95,14 +95,14 @@ public class SingleEventsLoader {
                             // The body must be an object holding the array under
                             // "einzelwettkaempfe". A bare array or a missing key lands in the
                             // JSONException branch, and nothing is stored.
-                            JSONArray singleEventjson = singleEventJsonObj.getJSONArray("einzelwettkaempfe");
+                            JSONArray singleEventsJson = singleEventJsonObj.getJSONArray("einzelwettkaempfe");
 
                             List<EventListModel> singleEventList = new ArrayList<>();
 
                             // One malformed element aborts the whole list and no partial result is
                             // stored.
-                            for (int i = 0; i < singleEventjson.length(); i++) {
-                                SingleEventModel singleEvent = new SingleEventModel(singleEventjson.getJSONObject(i));
+                            for (int i = 0; i < singleEventsJson.length(); i++) {
+                                SingleEventModel singleEvent = new SingleEventModel(singleEventsJson.getJSONObject(i));
 
                                 // Skip events without a start date
                                 if (singleEvent.getStartDate() != null) {

@@ -96,16 +96,16 @@ public class TeamLoader {
                             JSONArray clubs = jsonClubs.getJSONArray("vereine");
 
                             // Clubs are keyed by id for lookup, and the server order is not kept.
-                            Map<Integer, ClubModel> clubList = new HashMap<>();
+                            Map<Integer, ClubModel> clubMap = new HashMap<>();
                             for (int i = 0; i < clubs.length(); i++) {
                                 ClubModel club = new ClubModel(clubs.getJSONObject(i));
                                 // A duplicate id replaces the earlier club. For example, five
                                 // entries with two sharing an id give a map of four.
-                                clubList.put(club.getId(), club);
+                                clubMap.put(club.getId(), club);
                             }
 
                             // An empty array stores an empty map.
-                            appContext.getConfiguration().setClubMap(clubList);
+                            appContext.getConfiguration().setClubMap(clubMap);
 
                             loadingFinished();
                         } catch (JSONException e) {
