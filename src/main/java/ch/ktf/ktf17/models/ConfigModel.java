@@ -113,7 +113,6 @@ public class ConfigModel implements Serializable
 
   public ConfigModel()
 	{
-		super();
 		this.baseUrl = "";
 		this.contactUrl = "";
 		this.contestUrl = "";
@@ -133,7 +132,6 @@ public class ConfigModel implements Serializable
 
 	public ConfigModel(JSONObject config) throws JSONException
 	{
-		super();
 		this.baseUrl = config.getString("url");
 		// Each item maps a type to a path that is appended to "url". Unknown types are ignored, a
 		// missing type leaves its field null, and a repeated type keeps its last url. The feeds
@@ -401,11 +399,7 @@ public class ConfigModel implements Serializable
 			// Goes through the stored instance equal to category, because the map keys are exactly
 			// those instances.
 			eventList = this.clubEventMap.get(this.clubEventCategories.get(this.clubEventCategories.indexOf(category)));
-			if (eventList == null)
-			{
-				eventList = null;
-			}
-			else
+			if (eventList != null)
 			{
 				Collections.sort(eventList, this.eventModelComparator);
 			}
@@ -436,11 +430,7 @@ public class ConfigModel implements Serializable
 		else
 		{
 			eventList = this.singleEventMap.get(this.singleEventCategories.get(this.singleEventCategories.indexOf(category)));
-			if (eventList == null)
-			{
-				eventList = null;
-			}
-			else
+			if (eventList != null)
 			{
 				Collections.sort(eventList, this.eventModelComparator);
 			}
@@ -471,11 +461,7 @@ public class ConfigModel implements Serializable
 		else
 		{
 			eventList = this.gameEventMap.get(this.gameEventCategories.get(this.gameEventCategories.indexOf(category)));
-			if (eventList == null)
-			{
-				eventList = null;
-			}
-			else
+			if (eventList != null)
 			{
 				Collections.sort(eventList, this.eventModelComparator);
 			}
@@ -663,14 +649,8 @@ public class ConfigModel implements Serializable
 
   private List<ResultListModel> getClubResultListByCategory(CategoryModel category)
   {
-    List<ResultListModel> resultList;
-
-    resultList = this.clubResultMap.get(this.clubResultCategories.get(this.clubResultCategories.indexOf(category)));
-    if (resultList == null)
-    {
-      resultList = null;
-    }
-    else
+    List<ResultListModel> resultList = this.clubResultMap.get(this.clubResultCategories.get(this.clubResultCategories.indexOf(category)));
+    if (resultList != null)
     {
       Collections.sort(resultList, this.resultModelComparator);
     }
@@ -688,14 +668,8 @@ public class ConfigModel implements Serializable
 
   private List<ResultListModel> getSingleResultListByCategory(CategoryModel category)
   {
-    List<ResultListModel> resultList;
-
-    resultList = this.singleResultMap.get(this.singleResultCategories.get(this.singleResultCategories.indexOf(category)));
-    if (resultList == null)
-    {
-      resultList = null;
-    }
-    else
+    List<ResultListModel> resultList = this.singleResultMap.get(this.singleResultCategories.get(this.singleResultCategories.indexOf(category)));
+    if (resultList != null)
     {
       Collections.sort(resultList, this.resultModelComparator);
     }
@@ -713,14 +687,8 @@ public class ConfigModel implements Serializable
 
   private List<ResultListModel> getGameResultListByCategory(CategoryModel category)
   {
-    List<ResultListModel> resultList;
-
-    resultList = this.gameResultMap.get(this.gameResultCategories.get(this.gameResultCategories.indexOf(category)));
-    if (resultList == null)
-    {
-      resultList = null;
-    }
-    else
+    List<ResultListModel> resultList = this.gameResultMap.get(this.gameResultCategories.get(this.gameResultCategories.indexOf(category)));
+    if (resultList != null)
     {
       Collections.sort(resultList, this.resultModelComparator);
     }
@@ -951,9 +919,9 @@ public class ConfigModel implements Serializable
 
     if (this.clubEventList != null)
     {
-      for (EventListModel list : this.clubEventList)
+      for (EventListModel event : this.clubEventList)
       {
-        ClubEventModel clubEvent = (ClubEventModel) list;
+        ClubEventModel clubEvent = (ClubEventModel) event;
         CategoryModel category = new CategoryModel(clubEvent.getCategory());
 
         // An unknown club id leaves name and part unset, but the event is still listed and
@@ -991,8 +959,8 @@ public class ConfigModel implements Serializable
 		this.singleEventMap = new HashMap<>();
 
 		if (this.singleEventList != null) {
-			for (EventListModel list : this.singleEventList) {
-				SingleEventModel singleEvent = (SingleEventModel) list;
+			for (EventListModel event : this.singleEventList) {
+				SingleEventModel singleEvent = (SingleEventModel) event;
 				// These categories carry the id as well as the title, so equality here may differ
 				// from the title-only club categories.
 				CategoryModel category = new CategoryModel(singleEvent.getCategoryId(), singleEvent.getCategory());
@@ -1023,8 +991,8 @@ public class ConfigModel implements Serializable
 		this.gameEventMap = new HashMap<>();
 
 		if (this.gameEventList != null) {
-			for (EventListModel list : this.gameEventList) {
-				GameEventModel gameEvent = (GameEventModel) list;
+			for (EventListModel event : this.gameEventList) {
+				GameEventModel gameEvent = (GameEventModel) event;
 				CategoryModel category = new CategoryModel(gameEvent.getCategoryId(), gameEvent.getCategory());
 
 				if (this.clubMap.containsKey(gameEvent.getClubId()))
@@ -1055,8 +1023,8 @@ public class ConfigModel implements Serializable
 		this.customClubEventMap = new HashMap<>();
 
 		if (this.customClubEventList != null) {
-			for (EventListModel list : this.customClubEventList) {
-				CustomClubEventModel customClubEvent = (CustomClubEventModel) list;
+			for (EventListModel event : this.customClubEventList) {
+				CustomClubEventModel customClubEvent = (CustomClubEventModel) event;
 
 				if (this.clubMap.containsKey(customClubEvent.getClubId()))
         {

@@ -52,12 +52,12 @@ public class ClubEventModel implements EventListModel, EventDetailModel {
                 this.contestPart = jsonObject.getInt("teil");
             }
             if (jsonObject.has("disziplin") && !jsonObject.isNull("disziplin")) {
-                JSONObject disciplin = jsonObject.getJSONObject("disziplin");
-                if (disciplin.has("name") && !disciplin.isNull("name")) {
-                    this.discipline = disciplin.getString("name");
+                JSONObject disciplineJson = jsonObject.getJSONObject("disziplin");
+                if (disciplineJson.has("name") && !disciplineJson.isNull("name")) {
+                    this.discipline = disciplineJson.getString("name");
                 }
-                if (disciplin.has("zeitangaben") && !disciplin.isNull("zeitangaben")) {
-                    JSONArray zeitangaben = disciplin.getJSONArray("zeitangaben");
+                if (disciplineJson.has("zeitangaben") && !disciplineJson.isNull("zeitangaben")) {
+                    JSONArray zeitangaben = disciplineJson.getJSONArray("zeitangaben");
 
                     if (zeitangaben.length() > 0) {
                         // The facility comes only from the first time entry, even when later
@@ -219,7 +219,7 @@ public class ClubEventModel implements EventListModel, EventDetailModel {
         AppContext appContext = (AppContext) context.getApplicationContext();
         // The location is looked up by facilityId in the app configuration. When no entry is
         // found, no location row is added.
-        LocationModel location = (LocationModel) appContext.getConfiguration().getLocationMap().get(facilityId);
+        LocationModel location = appContext.getConfiguration().getLocationMap().get(facilityId);
 
         if (location != null) {
             elements.add(new DetailViewModel(context.getString(R.string.program_detail_row_location), location.getTitle(), DetailViewModel.DetailViewModelType.LOCATION));

@@ -150,7 +150,7 @@ public class CustomClubEventModel implements EventListModel, EventDetailModel {
 
         AppContext appContext = (AppContext) context.getApplicationContext();
         // When location_id was absent, locationId is 0 and the lookup uses key 0.
-        LocationModel location = (LocationModel) appContext.getConfiguration().getLocationMap().get(locationId);
+        LocationModel location = appContext.getConfiguration().getLocationMap().get(locationId);
 
         if (location != null) {
             elements.add(new DetailViewModel(context.getString(R.string.program_detail_row_location), location.getTitle(), DetailViewModel.DetailViewModelType.LOCATION));

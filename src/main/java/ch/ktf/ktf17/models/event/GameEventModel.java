@@ -196,12 +196,12 @@ public class GameEventModel implements EventListModel, EventDetailModel {
         List<DetailViewModel> detailViewModels = new ArrayList<>();
 
         if(category != null && !category.equals("")) {
-            DetailViewModel kategorieViewModel = new DetailViewModel(
+            DetailViewModel categoryViewModel = new DetailViewModel(
                     context.getString(R.string.program_detail_row_category),
                     this.category,
                     DetailViewModel.DetailViewModelType.SINGLE_LINE
             );
-            detailViewModels.add(kategorieViewModel);
+            detailViewModels.add(categoryViewModel);
         }
 
         if(club != null && club.getName() != null && !club.getName().equals("")) {

@@ -92,28 +92,28 @@ public class SingleEventModel implements EventListModel, EventDetailModel {
             if (json.has("disziplinen") && !json.isNull("disziplinen")) {
                 this.disciplines = new ArrayList<>();
 
-                JSONArray disziplinenJson = json.getJSONArray("disziplinen");
-                for (int i = 0; i < disziplinenJson.length(); i++) {
-                    JSONObject disciplineJson = disziplinenJson.getJSONObject(i);
+                JSONArray disciplinesJson = json.getJSONArray("disziplinen");
+                for (int i = 0; i < disciplinesJson.length(); i++) {
+                    JSONObject disciplineJson = disciplinesJson.getJSONObject(i);
 
                     // Each entry becomes "name - sparte", or just whichever of the two is present.
                     // For example, name "100m" and sparte "Athletics" give "100m - Athletics".
                     // Entries with neither are dropped, so list positions need not match JSON
                     // indices.
-                    String disciplin = "";
+                    String discipline = "";
                     if (disciplineJson.has("name") && !disciplineJson.isNull("name")) {
-                        disciplin = disciplineJson.getString("name");
+                        discipline = disciplineJson.getString("name");
                     }
                     if (disciplineJson.has("sparte") && !disciplineJson.isNull("sparte")) {
-                        if(disciplin.equals("")) {
-                            disciplin = disciplineJson.getString("sparte");
+                        if(discipline.equals("")) {
+                            discipline = disciplineJson.getString("sparte");
                         } else {
-                            disciplin += " - " + disciplineJson.getString("sparte");
+                            discipline += " - " + disciplineJson.getString("sparte");
                         }
                     }
 
-                    if (!disciplin.equals("")) {
-                        this.disciplines.add(disciplin);
+                    if (!discipline.equals("")) {
+                        this.disciplines.add(discipline);
                     }
                 }
             }
@@ -238,12 +238,12 @@ public class SingleEventModel implements EventListModel, EventDetailModel {
         List<DetailViewModel> detailViewModels = new ArrayList<>();
 
         if(category != null && !category.equals("")) {
-            DetailViewModel kategorieViewModel = new DetailViewModel(
+            DetailViewModel categoryViewModel = new DetailViewModel(
                     context.getString(R.string.program_detail_row_category),
                     this.category,
                     DetailViewModel.DetailViewModelType.SINGLE_LINE
             );
-            detailViewModels.add(kategorieViewModel);
+            detailViewModels.add(categoryViewModel);
         }
 
         if(club != null && club.getName() != null && !club.getName().equals("")) {

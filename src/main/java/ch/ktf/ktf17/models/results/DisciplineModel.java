@@ -31,10 +31,10 @@ public class DisciplineModel implements Serializable {
                 }
 
                 if (discipline.has("rang") && !discipline.isNull("rang")) {
-                    JSONObject gradJson = discipline.getJSONObject("rang");
+                    JSONObject rankJson = discipline.getJSONObject("rang");
 
-                    if (gradJson.has("endnote") && !gradJson.isNull("endnote")) {
-                        grade = gradJson.getString("endnote");
+                    if (rankJson.has("endnote") && !rankJson.isNull("endnote")) {
+                        grade = rankJson.getString("endnote");
                     }
                 }
             }
@@ -64,10 +64,10 @@ public class DisciplineModel implements Serializable {
             }
 
             if (json.has("rang") && !json.isNull("rang")) {
-                JSONObject gradJson = json.getJSONObject("rang");
+                JSONObject rankJson = json.getJSONObject("rang");
 
-                if (gradJson.has("endnote") && !gradJson.isNull("endnote")) {
-                    grade = gradJson.getString("endnote");
+                if (rankJson.has("endnote") && !rankJson.isNull("endnote")) {
+                    grade = rankJson.getString("endnote");
                 }
             }
         } catch (JSONException e) {
