@@ -41,10 +41,10 @@ public class FilterMultiSelectionAdapter extends RecyclerView.Adapter<FilterMult
      * @param filterList          filter list
      * @param currentActiveFilter currently active filters
      */
-    public FilterMultiSelectionAdapter(List<String> filterList, List<String> currentActiveFilter) {
+    public FilterMultiSelectionAdapter(List<String> filterList, List<String> currentActiveFilters) {
         super();
         this.filterList = filterList;
-        this.currentActiveFilters = currentActiveFilter;
+        this.currentActiveFilters = currentActiveFilters;
     }
 
     /**

@@ -43,7 +43,7 @@ public class GalleryImagePagerAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         // The key is a plain string literal. Whatever reads the fragment's arguments must use the
         // same string.
-        args.putString("GalleryImagePageFragment.ImageModel", image);
+        args.putString(GalleryImagePageFragment.KEY_IMAGE_URL, image);
 
         //creates the image page fragment
         GalleryImagePageFragment fragment = new GalleryImagePageFragment();

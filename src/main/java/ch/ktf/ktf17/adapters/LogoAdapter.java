@@ -35,7 +35,7 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
     private Activity context;
     private List<LogoModel> logoList;
     private OnItemClickListener onItemClickListener;
-    private int contextLogoCount;
+    private int contestLogoCount;
     //////////////////////////
     //Show code button listener
     /////////////////////////
@@ -87,7 +87,7 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
         super();
         this.context = context;
         this.logoList = logoList;
-        this.contextLogoCount = contestLogoCount;
+        this.contestLogoCount = contestLogoCount;
     }
 
     /**

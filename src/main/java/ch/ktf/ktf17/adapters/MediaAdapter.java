@@ -39,7 +39,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             title = (TextView) v.findViewById(R.id.mediaTitle);
             description = (TextView) v.findViewById(R.id.mediaDescription);
             image = (ImageView) v.findViewById(R.id.mediaImage);
-            overlay = (View) v.findViewById(R.id.mediaImageOverlay);
+            overlay = v.findViewById(R.id.mediaImageOverlay);
             icon = (ImageView) v.findViewById(R.id.mediaIcon);
             v.setOnClickListener(this);
         }
@@ -62,9 +62,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     private OnItemClickListener onItemClickListener;
     private Activity context;
 
-    public MediaAdapter(Activity context, List<MediaModel> newsList) {
+    public MediaAdapter(Activity context, List<MediaModel> mediaList) {
         this.context = context;
-        this.mediaList = newsList;
+        this.mediaList = mediaList;
     }
 
     @Override

@@ -20,9 +20,9 @@ import java.util.List;
  * RecyclerView adapter for the event program. One row_event_list layout serves both date section
  * headers and event rows.
  */
-public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.LocationViewHolder> {
+public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramViewHolder> {
 
-    public class LocationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public RelativeLayout headerContainer;
         public RelativeLayout contentContainer;
@@ -35,7 +35,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Location
 
         public EventListModel model;
 
-        public LocationViewHolder(View v) {
+        public ProgramViewHolder(View v) {
             super(v);
             headerContainer = (RelativeLayout) v.findViewById(R.id.programHeaderContainer);
             contentContainer = (RelativeLayout) v.findViewById(R.id.programContentContainer);
@@ -85,14 +85,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Location
     }
 
     @Override
-    public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_list, parent, false);
-        LocationViewHolder viewHolder = new LocationViewHolder(v);
+        ProgramViewHolder viewHolder = new ProgramViewHolder(v);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(LocationViewHolder holder, int position) {
+    public void onBindViewHolder(ProgramViewHolder holder, int position) {
 
         EventListModel eventItem = eventList.get(position);
         holder.model = eventItem;
@@ -120,7 +120,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Location
 
             // The application context must be an AppContext, or this cast throws. An unknown
             // location id gives null, and the location line is then hidden.
-            LocationModel locationModel = (LocationModel) ((AppContext) context.getApplicationContext())
+            LocationModel locationModel = ((AppContext) context.getApplicationContext())
                     .getConfiguration()
                     .getLocationMap()
                     .get(eventItem.getLocationId());

@@ -20,9 +20,9 @@ import java.util.List;
 /**
  * RecyclerView adapter for results. It reuses the row_event_list layout and its program view ids.
  */
-public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationViewHolder> {
+public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultViewHolder> {
 
-    public class LocationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public RelativeLayout headerContainer;
         public RelativeLayout contentContainer;
@@ -36,7 +36,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
 
         public ResultListModel model;
 
-        public LocationViewHolder(View v) {
+        public ResultViewHolder(View v) {
             super(v);
             headerContainer = (RelativeLayout) v.findViewById(R.id.programHeaderContainer);
             contentContainer = (RelativeLayout) v.findViewById(R.id.programContentContainer);
@@ -64,64 +64,64 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
         void onItemClick(View v, ResultListModel model);
     }
 
-    private List<ResultListModel> eventList;
+    private List<ResultListModel> resultList;
     private Context context;
     private OnItemClickListener onItemClickListener;
 
     private boolean multipleClubsSelected;
 
 
-    public ResultAdapter(Context context, List<ResultListModel> eventList) {
+    public ResultAdapter(Context context, List<ResultListModel> resultList) {
         this.context = context;
-        this.eventList = eventList;
+        this.resultList = resultList;
     }
 
 
     @Override
-    public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_list, parent, false);
-        LocationViewHolder viewHolder = new LocationViewHolder(v);
+        ResultViewHolder viewHolder = new ResultViewHolder(v);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(LocationViewHolder holder, int position) {
+    public void onBindViewHolder(ResultViewHolder holder, int position) {
 
-        ResultListModel eventItem = eventList.get(position);
-        holder.model = eventItem;
+        ResultListModel resultItem = resultList.get(position);
+        holder.model = resultItem;
 
-        if (eventItem.isSectionHeader()) {
+        if (resultItem.isSectionHeader()) {
             holder.contentContainer.setVisibility(View.GONE);
             holder.headerContainer.setVisibility(View.VISIBLE);
             // Section headers show the rank title, built with the context.
-            holder.headerText.setText(eventItem.getRankTitle(context));
+            holder.headerText.setText(resultItem.getRankTitle(context));
         } else {
             holder.contentContainer.setVisibility(View.VISIBLE);
             holder.headerContainer.setVisibility(View.GONE);
 
             // Rank 0 takes the unranked path, and each result subtype fills the row differently.
-            if (eventItem.getRank() == 0) {
-                if(eventItem instanceof ClubResultModel) {
+            if (resultItem.getRank() == 0) {
+                if(resultItem instanceof ClubResultModel) {
                     // Club results show only the rank subtitle, as the title, with the location
                     // and subtitle hidden.
-                    holder.title.setText(eventItem.getRankSubtitle());
+                    holder.title.setText(resultItem.getRankSubtitle());
                     holder.location.setVisibility(View.GONE);
                     holder.subTitle.setVisibility(View.GONE);
 
                 }
-                if(eventItem instanceof SingleResultModel) {
+                if(resultItem instanceof SingleResultModel) {
                     // Single results put the rank subtitle into the location field instead of the
                     // subtitle.
-                    holder.title.setText(((SingleResultModel)eventItem).getUnrankedTitle());
-                    holder.location.setText(eventItem.getRankSubtitle());
+                    holder.title.setText(((SingleResultModel)resultItem).getUnrankedTitle());
+                    holder.location.setText(resultItem.getRankSubtitle());
                     holder.location.setVisibility(View.VISIBLE);
                     holder.subTitle.setVisibility(View.GONE);
                 }
-                if(eventItem instanceof GameResultModel) {
-                    holder.title.setText(((GameResultModel)eventItem).getUnrankedTitle());
+                if(resultItem instanceof GameResultModel) {
+                    holder.title.setText(((GameResultModel)resultItem).getUnrankedTitle());
                     // The subtitle is shown only when the rank subtitle is neither null nor empty.
-                    if (eventItem.getRankSubtitle() != null && !eventItem.getRankSubtitle().equals("")) {
-                        holder.subTitle.setText(eventItem.getRankSubtitle());
+                    if (resultItem.getRankSubtitle() != null && !resultItem.getRankSubtitle().equals("")) {
+                        holder.subTitle.setText(resultItem.getRankSubtitle());
                         holder.subTitle.setVisibility(View.VISIBLE);
                     } else {
                         holder.subTitle.setVisibility(View.GONE);
@@ -132,20 +132,20 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
                 holder.trophy.setVisibility(View.GONE);
 
             } else {
-                holder.title.setText(eventItem.getRankTitle(context));
+                holder.title.setText(resultItem.getRankTitle(context));
 
                 // Ranks 1 to 3 get gold, silver and bronze whether or not they are awarded. Ranks
                 // above 3 get the award trophy only when isAwarded is true.
-                if (eventItem.getRank() == 1) {
+                if (resultItem.getRank() == 1) {
                     holder.trophy.setImageResource(R.drawable.ic_trophy_gold);
                     holder.trophy.setVisibility(View.VISIBLE);
-                } else if (eventItem.getRank() == 2) {
+                } else if (resultItem.getRank() == 2) {
                     holder.trophy.setImageResource(R.drawable.ic_trophy_silver);
                     holder.trophy.setVisibility(View.VISIBLE);
-                } else if (eventItem.getRank() == 3) {
+                } else if (resultItem.getRank() == 3) {
                     holder.trophy.setImageResource(R.drawable.ic_trophy_bronze);
                     holder.trophy.setVisibility(View.VISIBLE);
-                } else if(eventItem.isAwarded()) {
+                } else if(resultItem.isAwarded()) {
                     holder.trophy.setImageResource(R.drawable.ic_trophy_award);
                     holder.trophy.setVisibility(View.VISIBLE);
                 }else {
@@ -153,8 +153,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
                 }
 
                 // The subtitle is hidden when it is null or empty.
-                if (eventItem.getRankSubtitle() != null && !eventItem.getRankSubtitle().equals("")) {
-                    holder.subTitle.setText(eventItem.getRankSubtitle());
+                if (resultItem.getRankSubtitle() != null && !resultItem.getRankSubtitle().equals("")) {
+                    holder.subTitle.setText(resultItem.getRankSubtitle());
                     holder.subTitle.setVisibility(View.VISIBLE);
                 } else {
                     holder.subTitle.setVisibility(View.GONE);
@@ -164,13 +164,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
 
             // Points read as the resource prefix, a space, then the grade, for example "<prefix>
             // 38.50". They are hidden when the grade is null or empty.
-            if (eventItem.getGrade() != null && !eventItem.getGrade().equals("")) {
-                holder.points.setText(context.getString(R.string.results_rank_points_prefix) + " " + eventItem.getGrade());
+            if (resultItem.getGrade() != null && !resultItem.getGrade().equals("")) {
+                holder.points.setText(context.getString(R.string.results_rank_points_prefix) + " " + resultItem.getGrade());
                 holder.points.setVisibility(View.VISIBLE);
             } else {
                 holder.points.setVisibility(View.GONE);
             }
-            holder.model = eventItem;
+            holder.model = resultItem;
         }
     }
 
@@ -184,6 +184,6 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.LocationVi
 
     @Override
     public int getItemCount() {
-        return eventList.size();
+        return resultList.size();
     }
 }

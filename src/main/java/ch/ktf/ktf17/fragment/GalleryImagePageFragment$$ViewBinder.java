@@ -25,13 +25,13 @@ public class GalleryImagePageFragment$$ViewBinder<T extends ch.ktf.ktf17.fragmen
     target.loadIndicator = (ProgressBar) finder.castView(view, R.id.loadIndicator, "field 'loadIndicator'");
     view = finder.findRequiredView(source, R.id.errorCont, "field 'errorCont'");
     target.errorCont = (ViewGroup) finder.castView(view, R.id.errorCont, "field 'errorCont'");
-    view = finder.findRequiredView(source, R.id.reloadBtn, "method 'reloadBtntapped'");
+    view = finder.findRequiredView(source, R.id.reloadBtn, "method 'reloadBtnTapped'");
     // The debouncing listener ignores a further click until the previous one has been handled, so
     // one double tap starts only one reload.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.reloadBtntapped();
+        target.reloadBtnTapped();
       }
     });
   }

@@ -62,7 +62,7 @@ public class GalleryImagePageFragment extends Fragment {
     }
 
     @OnClick(R.id.reloadBtn)
-    public void reloadBtntapped() {
+    public void reloadBtnTapped() {
         loadImage();
     }
 

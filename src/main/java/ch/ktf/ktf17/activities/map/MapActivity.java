@@ -631,7 +631,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         if (currentLocation != null && currentSelectedLocation != null) {
             // Both points are (latitude, longitude) PointFs. The distance is formatted as an
             // integer with the unit label from resources.
-            int distance = DistanceHelper.messureDistance(new PointF((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude()), currentSelectedLocation);
+            int distance = DistanceHelper.measureDistance(new PointF((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude()), currentSelectedLocation);
             // Groups thousands with the default locale's separator, for example 12345 becomes
             // "12,345".
             DecimalFormat numberFormat = new DecimalFormat("#,###,###");

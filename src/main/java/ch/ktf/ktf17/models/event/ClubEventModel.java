@@ -91,11 +91,11 @@ public class ClubEventModel implements EventListModel, EventDetailModel {
                         // startDate then stays null. For example, start times 100 and 50 give 50,
                         // and a single end time of 200 gives 200.
                         if (minStartDate != Long.MAX_VALUE) {
-                            this.startDate = DateHelper.getCalenderFromTimestamp(minStartDate);
+                            this.startDate = DateHelper.getCalendarFromTimestamp(minStartDate);
                         }
 
                         if (maxEndDate != Long.MIN_VALUE) {
-                            this.endDate = DateHelper.getCalenderFromTimestamp(maxEndDate);
+                            this.endDate = DateHelper.getCalendarFromTimestamp(maxEndDate);
                         }
                     }
                 }

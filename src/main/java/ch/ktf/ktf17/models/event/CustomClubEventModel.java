@@ -57,7 +57,7 @@ public class CustomClubEventModel implements EventListModel, EventDetailModel {
             }
             if (jsonObject.has("startdate") && !jsonObject.isNull("startdate")) {
                 // This model has only a start date, with no end.
-                this.startDate = DateHelper.getCalenderFromTimestamp(jsonObject.getLong("startdate"));
+                this.startDate = DateHelper.getCalendarFromTimestamp(jsonObject.getLong("startdate"));
             }
 
         } catch (JSONException e) {

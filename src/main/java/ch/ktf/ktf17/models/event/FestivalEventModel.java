@@ -57,10 +57,10 @@ public class FestivalEventModel implements EventListModel, EventDetailModel {
                 this.fullTime = json.getBoolean("fulltime");
             }
             if (json.has("startdate") && !json.isNull("startdate")) {
-                this.startDate = DateHelper.getCalenderFromTimestamp(json.getLong("startdate"));
+                this.startDate = DateHelper.getCalendarFromTimestamp(json.getLong("startdate"));
             }
             if (json.has("enddate") && !json.isNull("enddate")) {
-                this.endDate = DateHelper.getCalenderFromTimestamp(json.getLong("enddate"));
+                this.endDate = DateHelper.getCalendarFromTimestamp(json.getLong("enddate"));
             }
         } catch(JSONException e) {
             e.printStackTrace();

@@ -66,10 +66,10 @@ public class GameEventModel implements EventListModel, EventDetailModel {
                     this.facilityId = zeitangabeJson.getInt("anlageId");
                 }
                 if (zeitangabeJson.has("startzeit") && !zeitangabeJson.isNull("startzeit")) {
-                    this.startDate = DateHelper.getCalenderFromTimestamp(zeitangabeJson.getLong("startzeit"));
+                    this.startDate = DateHelper.getCalendarFromTimestamp(zeitangabeJson.getLong("startzeit"));
                 }
                 if (zeitangabeJson.has("endzeit") && !zeitangabeJson.isNull("endzeit")) {
-                    this.endDate = DateHelper.getCalenderFromTimestamp(zeitangabeJson.getLong("endzeit"));
+                    this.endDate = DateHelper.getCalendarFromTimestamp(zeitangabeJson.getLong("endzeit"));
                 }
             }
         } catch(JSONException e) {

@@ -82,10 +82,10 @@ public class SingleEventModel implements EventListModel, EventDetailModel {
                     this.facilityId = zeitangabeJson.getInt("anlageId");
                 }
                 if (zeitangabeJson.has("startzeit") && !zeitangabeJson.isNull("startzeit")) {
-                    this.startDate = DateHelper.getCalenderFromTimestamp(zeitangabeJson.getLong("startzeit"));
+                    this.startDate = DateHelper.getCalendarFromTimestamp(zeitangabeJson.getLong("startzeit"));
                 }
                 if (zeitangabeJson.has("endzeit") && !zeitangabeJson.isNull("endzeit")) {
-                    this.endDate = DateHelper.getCalenderFromTimestamp(zeitangabeJson.getLong("endzeit"));
+                    this.endDate = DateHelper.getCalendarFromTimestamp(zeitangabeJson.getLong("endzeit"));
                 }
             }
 

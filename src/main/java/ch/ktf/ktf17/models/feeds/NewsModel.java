@@ -39,7 +39,7 @@ public class NewsModel implements Serializable {
             url = json.getString("url");
         }
 
-        timestamp = DateHelper.getCalenderFromTimestamp(json.getLong("timestamp"));
+        timestamp = DateHelper.getCalendarFromTimestamp(json.getLong("timestamp"));
     }
 
     // Getters

@@ -14,7 +14,7 @@ public class DistanceHelper {
      * x is treated as latitude and y as longitude, both in degrees. The result is in metres,
      * rounded to a multiple of 5.
      */
-    public static int messureDistance(PointF currentLocation, PointF selectedLocation) {
+    public static int measureDistance(PointF currentLocation, PointF selectedLocation) {
         int R = 6371000; // radius of earth in metres
         double phi1 = degreesToRadians(currentLocation.x);
         double phi2 = degreesToRadians(selectedLocation.x);
@@ -28,7 +28,7 @@ public class DistanceHelper {
         double c = 2 * atan2(sqrt(a), sqrt(1-a));
         double d = R * c;
         // For example, d = 1237.4 gives round(247.48) = 247, and 247 * 5 = 1235.
-        return (int)(double)(round((d / 5)) * 5); // round to 5 metres
+        return (int) (round(d / 5) * 5); // round to 5 metres
     }
 
     private static double toBearing(double radiansBearing) {

@@ -21,7 +21,7 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
 
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
-        final boolean isAppInFotus = result.notification.isAppInFocus;
+        final boolean isAppInFocus = result.notification.isAppInFocus;
         OSNotificationPayload osNotificationPayload = result.notification.payload;
         JSONObject data = osNotificationPayload.additionalData;
         // Only the presence of club_id matters, not its value. It opens StartActivity whether or
@@ -35,7 +35,7 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("club_id", true);
             context.startActivity(intent);
-        } else if(!isAppInFotus) {
+        } else if(!isAppInFocus) {
             // go to start activity
             Intent intent = new Intent(context, StartActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

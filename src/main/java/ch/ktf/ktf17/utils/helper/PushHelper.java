@@ -35,7 +35,7 @@ public class PushHelper {
         }
         // A single id like "5," has length 2, so its trailing comma is removed too.
         if (paramClubId.length() > 1) {
-            paramClubId = paramClubId.substring(0, paramClubId.length() - 1); // remove the last "," form paramClubId
+            paramClubId = paramClubId.substring(0, paramClubId.length() - 1); // remove the last "," from paramClubId
         }
 
         // store param club id in effective final
@@ -44,7 +44,7 @@ public class PushHelper {
         // request for one signal user id
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void idsAvailable(final String userId, String s1) {
+            public void idsAvailable(final String userId, String registrationId) {
 
                 // build the request
                 final RequestBody body = new FormEncodingBuilder()
