@@ -41,8 +41,6 @@ public class GalleryImagePagerAdapter extends FragmentStatePagerAdapter {
 
         //creates pass arguments
         Bundle args = new Bundle();
-        // The key is a plain string literal. Whatever reads the fragment's arguments must use the
-        // same string.
         args.putString(GalleryImagePageFragment.KEY_IMAGE_URL, image);
 
         //creates the image page fragment
