@@ -29,26 +29,26 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * {@see BaseActionbarActivity}的扩展，此活动用于显示活动/结果项目的所有活动/类别。
- * 用作过滤器。类别不是通过选择器或列表视图项视图选择的，而是通过{@see RecyclerView}选择的。
- * 已实现{@see AsyncLoadCallback}，因为{@see CategoryActivity}运行了{@see ResultsLoader}。
+ * Extension of {@see BaseActionbarActivity} that shows all categories of the events or results.
+ * They serve as a filter. A category is chosen from a {@see RecyclerView}, not from a picker or list view.
+ * Implements {@see AsyncLoadCallback}, because {@see CategoryActivity} runs a {@see ResultsLoader}.
  *
  */
 public class CategoryActivity extends BaseActionbarActivity implements AsyncLoadCallback {
 
-	//Intent附加数据的键
+	//Keys of the intent extras
 	public static final String RESULT_CATEGORY_KEY = "CategoryActivity.resultCategory";
 	public static final String STRENGTH_CLASSES_KEY = "CategoryActivity.strengthClasses";
 	public static final String PROGRAM_TYPE_KEY = "CategoryActivity.programType";
 
 	/**
-	 * {@see RecyclerView}用来显示类别。
+	 * {@see RecyclerView} that shows the categories.
 	 */
 	@Bind(R.id.programCategoryRecyclerView)
 	RecyclerView categoryRecyclerView;
 
 	/**
-	 * 没有数据时显示的{@see TextView}
+	 * {@see TextView} shown when there is no data
 	 */
 	@Bind(R.id.programCategorySinglesNoDataHint)
 	TextView singlesNoDataHint;
@@ -63,34 +63,34 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 	private CategoryAdapter categoryAdapter;
 
 	/**
-	 * 向用户显示的类别
+	 * The categories shown to the user
 	 */
 	private List<CategoryModel> categories;
 
 	/**
-	 * 用于发送请求的结果加载程序
+	 * Results loader that sends the request
 	 */
 	private ResultsLoader resultsLoader;
 
 
 	/**
-	 * 选定的结果类别，仅在显示强度等级时设置
+	 * The chosen result category, set only while strength classes are shown
 	 */
 	private CategoryModel category;
 
 	/**
-	 * 显示过滤类别的列表项的类型
+	 * The type of list whose categories are shown
 	 */
 	private ListType type;
 
 
 	/**
-	 * 对{@see SwipeRefreshLayout}的监听器
+	 * Listener of the {@see SwipeRefreshLayout}
 	 */
 	private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			//启动新的加载程序来加载结果
+			//Start a new loader to load the results
 			resultsLoader = new ResultsLoader(CategoryActivity.this, CategoryActivity.this, false);
 			resultsLoader.execute();
 		}
@@ -98,15 +98,15 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 
 
 	/**
-	 * {@see CategoryAdapter}的监听器，负责用户点击各个类别
+	 * Listener of the {@see CategoryAdapter}, handles the user's tap on a category
 	 */
 	private CategoryAdapter.OnItemClickListener onItemClickListener = new CategoryAdapter.OnItemClickListener() {
 		@Override
 		public void onItemClick(View view, CategoryModel category) {
 
-			//不同的类别取决于单击哪个类别/表格类型，俱乐部竞赛取决于类别，力量等级，然后显示结果
-			//对于单一竞赛和游戏类别，只选择类别并显示结果
-			//对于其他类型，显示所选类别的事件
+			//What follows depends on the type: club competitions go from category to strength class, then show the results
+			//for single competitions and games only the category is chosen and the results are shown
+			//for the other types the events of the chosen category are shown
 			if (type.equals(ListType.RESULT_CLUB_COMPETITION)) {
 				// The field category is set only in the nested strength-class screen, so null
 				// means the first level. There the clicked item is a strength class and goes in as
@@ -117,7 +117,7 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 					startResultListActivity(CategoryActivity.this.category, category);
 				}
 			} else if (type.equals(ListType.RESULT_SINGLE_COMPETITION) || type.equals(ListType.RESULT_GAME)) {
-				//对于单一的竞赛和游戏，只有类别应该显示结果
+				//for single competitions and games only the category leads to the results
 				startResultListActivity(category, null);
 			} else {
 				startEventListActivity(category);
@@ -128,7 +128,7 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 
 	@Override
 	protected String getScreenName() {
-		//根据所显示的内容（结果/事件+竞争类别）返回Google Analytics的正确屏幕名称。
+		//Returns the right Google Analytics screen name for what is shown (results or events, and the category)
 		return !type.equals(ListType.RESULT_CLUB_COMPETITION) && !type.equals(ListType.RESULT_SINGLE_COMPETITION) && !type.equals(ListType.RESULT_GAME)
 				? getString(R.string.google_analytics_category_event) : getString(R.string.google_analytics_category_result);
 	}
@@ -139,10 +139,10 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 		setContentView(R.layout.activity_category);
 		ButterKnife.bind(this);
 
-		//获取显示的类别数据（结果或事件）
+		//Get the category data shown (results or events)
 		type = (ListType) getIntent().getExtras().getSerializable(PROGRAM_TYPE_KEY);
 
-		//只有俱乐部竞争，单个竞争和游戏都可以刷新
+		//Only club competitions, single competitions and games can be refreshed
 		if (type == ListType.RESULT_CLUB_COMPETITION || type == ListType.RESULT_SINGLE_COMPETITION || type == ListType.RESULT_GAME) {
 			categoryRefresh.setOnRefreshListener(onRefreshListener);
 			categoryRefresh.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 	}
 
 	/**
-	 * 初始化{@see RecyclerView}和{@see CategoryAdapter}
+	 * Initialises the {@see RecyclerView} and the {@see CategoryAdapter}
 	 */
 	private void initRecyclerView() {
 		categoryAdapter = new CategoryAdapter(categories);
@@ -172,12 +172,12 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 	}
 
 	/**
-	 * 更新要显示的类别
+	 * Updates the categories shown
 	 */
 	private void updateCategories() {
 		categories = loadCategories();
 
-		//如果指定类型中没有类别，则显示一条文本“No Data”
+		//If the type has no categories, a "No Data" text is shown
 		if (categories == null || categories.size() == 0
 				|| (categories.size() == 1 && categories.get(0).getTitle().equals(getString(R.string.program_all_categories)))) {
 			categoryRecyclerView.setVisibility(View.GONE);
@@ -198,23 +198,23 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 			gamesNoDataHint.setVisibility(View.GONE);
 			resultsNoDataHint.setVisibility(View.GONE);
 
-			//每次重新创建适配器，因为重新加载后类别列表是一个新列表。
+			//The adapter is created anew each time, because after a reload the category list is a new list.
 			initRecyclerView();
 			categoryRecyclerView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * 加载类别。如果没有强度等级，则从配置中按类型加载所有类别，
-	 * 否则为每个强度等级创建一个CategoryModel。
+	 * Loads the categories. Without strength classes all categories of the type come from the configuration,
+	 * otherwise a CategoryModel is created for each strength class.
 	 *
-	 * @return 要显示的类别
+	 * @return the categories to show
 	 */
 	private List<CategoryModel> loadCategories() {
 		final List<CategoryModel> categories;
 
-		//如果比赛中没有强度等级，只加载参数并将它们显示为类别。 否则
-		//字符串数组列表不为空，表示力量等级，应该显示在单个类别中
+		//Without strength classes in the intent, the categories come from the configuration. Otherwise
+		//the string array list is not empty and holds strength classes, each shown as a category
 		if (getIntent().getStringArrayListExtra(STRENGTH_CLASSES_KEY) == null) {
 			categories = ((AppContext) getApplicationContext()).getConfiguration().getCategoriesByType(type);
 		} else {
@@ -223,24 +223,24 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 			category = (CategoryModel) getIntent().getSerializableExtra(RESULT_CATEGORY_KEY);
 
 			categories = new ArrayList<>();
-			for (String strengthclass : getIntent().getStringArrayListExtra(STRENGTH_CLASSES_KEY)) {
-				categories.add(new CategoryModel(strengthclass));
+			for (String strengthClass : getIntent().getStringArrayListExtra(STRENGTH_CLASSES_KEY)) {
+				categories.add(new CategoryModel(strengthClass));
 			}
 		}
 		return categories;
 	}
 
 	/**
-	 * 加载所选类别的所有结果，并从中获取强度等级。
-	 * 如果只有一个强度等级，则直接显示结果，否则在第二个{@see CategoryActivity}中显示强度等级。
+	 * Loads all results of the chosen category and takes the strength classes from them.
+	 * With one strength class at most the results show directly, otherwise a second {@see CategoryActivity} shows the strength classes.
 	 */
 	private void loadStrengthClasses(CategoryModel category) {
-		//从配置加载所需类型的结果，找出强度等级列表
-		List<ResultListModel> resulListComplete = ((AppContext) getApplicationContext()).getConfiguration().getResultListByType(type, category);
+		//Load the results of the type from the configuration and collect the strength classes
+		List<ResultListModel> resultListComplete = ((AppContext) getApplicationContext()).getConfiguration().getResultListByType(type, category);
 
 		ArrayList<String> strengthClasses = new ArrayList<>();
 
-		for (ResultListModel result : resulListComplete) {
+		for (ResultListModel result : resultListComplete) {
 			// Null, empty and repeated strength classes are skipped, so each appears once as a
 			// category.
 			if (result.getStrengthClass() != null && !result.getStrengthClass().equals("") && !strengthClasses.contains(result.getStrengthClass())){
@@ -261,42 +261,41 @@ public class CategoryActivity extends BaseActionbarActivity implements AsyncLoad
 	}
 
 	/**
-	 * 启动{@see EventsProgramActivity}并将所选类别传递给它。
-	 * @param category 所选类别
+	 * Starts {@see EventsProgramActivity} and hands it the chosen category.
+	 * @param category the chosen category
 	 */
 	private void startEventListActivity(CategoryModel category) {
-		final Intent resultListIntent = new Intent(this, EventsProgramActivity.class);
-		// These literal keys must stay equal to the names the target activity reads.
-		resultListIntent.putExtra("EventsProgramActivity.programType", type);
-		resultListIntent.putExtra("EventsProgramActivity.programCategory", category);
-		startActivity(resultListIntent);
+		final Intent eventListIntent = new Intent(this, EventsProgramActivity.class);
+		eventListIntent.putExtra(EventsProgramActivity.PROGRAM_TYPE_KEY, type);
+		eventListIntent.putExtra(EventsProgramActivity.PROGRAM_CATEGORY_KEY, category);
+		startActivity(eventListIntent);
 
-		//启动动画
+		//Start animation
 		overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
 	}
 
 	/**
-	 * 启动{@see ResultsRankActivity}并将所选类别传递给它。
+	 * Starts {@see ResultsRankActivity} and hands it the chosen category.
 	 *
 	 * @param category      selected category
-	 * @param strengthClass 选定的强度等级，可以为null。
+	 * @param strengthClass the chosen strength class, may be null.
 	 */
 	private void startResultListActivity(CategoryModel category, CategoryModel strengthClass) {
 		final Intent resultListIntent = new Intent(this, ResultsRankActivity.class);
-		resultListIntent.putExtra("ResultsRankActivity.resultType", type);
-		resultListIntent.putExtra("ResultsRankActivity.resultCategory", category);
+		resultListIntent.putExtra(ResultsRankActivity.RESULT_TYPE_KEY, type);
+		resultListIntent.putExtra(ResultsRankActivity.RESULT_CATEGORY_KEY, category);
 		// The strength-class extra is left out entirely when there is no filter.
 		if (strengthClass != null)
-			resultListIntent.putExtra("ResultsRankActivity.strengthClass", strengthClass);
+			resultListIntent.putExtra(ResultsRankActivity.STRENGTH_CLASSES_KEY, strengthClass);
 		startActivity(resultListIntent);
 		overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
 	}
 
 	/**
-	 * 为强度等级的进一步过滤启动另一个类别活动
+	 * Starts another category activity to filter further by strength class
 	 *
-	 * @param strengthClasses 要显示的字符串数组列表
-	 * @param category        所选类别
+	 * @param strengthClasses the string array list to show
+	 * @param category        the chosen category
 	 */
 	private void startStrengthClassCategoriesActivity(ArrayList<String> strengthClasses, CategoryModel category) {
 		final Intent strengthCategoryIntent = new Intent(this, CategoryActivity.class);

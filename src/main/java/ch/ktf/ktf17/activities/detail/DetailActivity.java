@@ -192,7 +192,6 @@ public class DetailActivity extends BaseActionbarActivity {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             List<DetailViewModel> list = model.getDetailElements(this);
 
-            int counter = 0;
             View childView = null;
             for (DetailViewModel viewModel : list) {
                 // Types without a case fall back to the single-line layout.
@@ -201,9 +200,9 @@ public class DetailActivity extends BaseActionbarActivity {
                 switch (viewModel.getType()) {
                     case SUBTITLE:
                         // Hide the bottom separator of the row preceding a subtitle
-                        final View childViewDel = childView != null ? childView.findViewById(R.id.detailSeparatorBottomWithMargin) : null;
-                        if (childViewDel != null) {
-                            childViewDel.setVisibility(View.GONE);
+                        final View separator = childView != null ? childView.findViewById(R.id.detailSeparatorBottomWithMargin) : null;
+                        if (separator != null) {
+                            separator.setVisibility(View.GONE);
                         }
                         layoutId = R.layout.view_event_detail_subtitle;
                         break;
@@ -226,14 +225,13 @@ public class DetailActivity extends BaseActionbarActivity {
                 childView = inflateView(inflater, viewModel, layoutId, listener);
 
                 detailContent.addView(childView);
-                counter++;
             }
             // Only the final row shows the full bottom separator. An empty list leaves childView
             // null and nothing changes.
             if (childView != null) {
-                final View childViewDel = childView.findViewById(R.id.detailSeparatorBottom);
-                if (childViewDel != null) {
-                    childViewDel.setVisibility(View.VISIBLE);
+                final View separator = childView.findViewById(R.id.detailSeparatorBottom);
+                if (separator != null) {
+                    separator.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -360,9 +358,9 @@ public class DetailActivity extends BaseActionbarActivity {
     private View.OnClickListener onLocationClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent myIntent = new Intent(DetailActivity.this, MapActivity.class);
-            myIntent.putExtra("startLocation", location);
-            DetailActivity.this.startActivity(myIntent);
+            Intent intent = new Intent(DetailActivity.this, MapActivity.class);
+            intent.putExtra("startLocation", location);
+            DetailActivity.this.startActivity(intent);
             // Must follow startActivity to replace the default transition.
             overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
         }

@@ -100,13 +100,13 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
                 }
                 if (eventListModel.isCustomEvent() && selectedClubIds.contains(activeClubId) && ((CustomClubEventModel) eventListModel).getClubId() == activeClubId) {
                     Intent intent = new Intent(ClubActivity.this, CustomClubEventActivity.class);
-                    intent.putExtra("ClubEventActivity.selectedClubId", activeClubId);
-                    intent.putExtra("ClubEventActivity.selectedEvent", eventListModel);
+                    intent.putExtra(CustomClubEventActivity.SELECTED_CLUB_ID_KEY, activeClubId);
+                    intent.putExtra(CustomClubEventActivity.SELECTED_EVENT_KEY, eventListModel);
                     startActivityForResult(intent, REQ_CODE_CLUB_EVENT);
                     overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
                 } else {
                     Intent intent = new Intent(ClubActivity.this, DetailActivity.class);
-                    intent.putExtra("DetailActivity.detailModel", eventListModel);
+                    intent.putExtra(DetailActivity.DETAIL_KEY, eventListModel);
                     startActivity(intent);
                     overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
                 }
@@ -145,7 +145,7 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_CLUB && resultCode == Activity.RESULT_OK) {
             selectedClubIds = new ArrayList<>();
-            List<String> selection = new ArrayList<>(Arrays.asList(data.getStringArrayExtra("EventsProgramActivity.filterKey")));
+            List<String> selection = new ArrayList<>(Arrays.asList(data.getStringArrayExtra(FilterMultiSelectionActivity.RESULT_KEY_FILTER)));
             for (int key : clubMap.keySet()) {
                 if (selection.contains(clubMap.get(key).getName() + " " + clubMap.get(key).getPart())) {
                     selectedClubIds.add(clubMap.get(key).getId());
@@ -197,8 +197,8 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
         Collections.sort(allItems);
         allItems.addAll(0, itemsSelected);
         Intent filterActivity = new Intent(this, FilterMultiSelectionActivity.class);
-        filterActivity.putExtra("EventsProgramActivity.filterListKey", allItems);
-        filterActivity.putExtra("EventsProgramActivity.filterSelectionKey", itemsSelected);
+        filterActivity.putExtra(FilterMultiSelectionActivity.FILTER_LIST_KEY, allItems);
+        filterActivity.putExtra(FilterMultiSelectionActivity.FILTER_SELECTION_KEY, itemsSelected);
         startActivityForResult(filterActivity, REQ_CODE_CLUB);
         overridePendingTransition(R.anim.trans_slide_up, R.anim.trans_no_change);
     }
@@ -212,7 +212,7 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
         }
         if (activeClubId != -1) {
             Intent addEvent = new Intent(this, CustomClubEventActivity.class);
-            addEvent.putExtra("ClubEventActivity.selectedClubId", activeClubId);
+            addEvent.putExtra(CustomClubEventActivity.SELECTED_CLUB_ID_KEY, activeClubId);
             startActivityForResult(addEvent, REQ_CODE_CLUB_EVENT);
             overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
         }
@@ -257,9 +257,9 @@ public class ClubActivity extends BaseActionbarActivity implements AsyncLoadCall
     private void loadSelectedClubs() {
         selectedClubIds = new ArrayList<>();
         SharedPreferences pref = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE);
-        String tmp = pref.getString(SELECTED_CLUB_LIST_KEY, "");
-        if (!tmp.equals("")) {
-            StringTokenizer st = new StringTokenizer(tmp, ";");
+        String savedClubIds = pref.getString(SELECTED_CLUB_LIST_KEY, "");
+        if (!savedClubIds.equals("")) {
+            StringTokenizer st = new StringTokenizer(savedClubIds, ";");
             while (st.hasMoreTokens()) {
                 selectedClubIds.add(Integer.parseInt(st.nextToken()));
             }

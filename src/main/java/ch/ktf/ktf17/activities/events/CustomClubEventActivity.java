@@ -55,7 +55,7 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
      * Request code for the location picker. onActivityResult reacts only to this code together
      * with RESULT_OK.
      */
-    private static final int REQ_CODE_CLUB = 2511;
+    private static final int REQ_CODE_LOCATION = 2511;
 
     @Bind(R.id.clubEventLoadIndicator) ProgressBar loadIndicator;
     @Bind(R.id.clubEventSave) TextView eventSave;
@@ -117,11 +117,11 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CLUB && resultCode == RESULT_OK) {
+        if (requestCode == REQ_CODE_LOCATION && resultCode == RESULT_OK) {
             // The picker returns a title, not an id, so the location is found by title and the
             // first match wins. The default entry or an unknown title clears the selection and
             // empties the field.
-            String selection = data.getStringExtra("EventsProgramActivity.filterKey");
+            String selection = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             selectedLocation = null;
             for (LocationModel location : this.locationMap.values()) {
                 if (location.getTitle().equals(selection)) {
@@ -198,10 +198,10 @@ public class CustomClubEventActivity extends BaseActionbarActivity {
         }
 
         Intent intent = new Intent(this, FilterActivity.class);
-        intent.putExtra("EventsProgramActivity.filterListKey", locationList);
-        intent.putExtra("EventsProgramActivity.filterSelectionKey", currentLocation);
+        intent.putExtra(FilterActivity.FILTER_LIST_KEY, locationList);
+        intent.putExtra(FilterActivity.FILTER_SELECTION_KEY, currentLocation);
 
-        startActivityForResult(intent, REQ_CODE_CLUB);
+        startActivityForResult(intent, REQ_CODE_LOCATION);
         overridePendingTransition(R.anim.trans_slide_up, R.anim.trans_no_change);
     }
 

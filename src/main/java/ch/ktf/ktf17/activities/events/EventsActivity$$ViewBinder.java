@@ -14,40 +14,40 @@ import ch.ktf.ktf17.R;
 public class EventsActivity$$ViewBinder<T extends EventsActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.programOwnContainer, "method 'OnOwnProgramClick'");
+    view = finder.findRequiredView(source, R.id.programOwnContainer, "method 'onOwnProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnOwnProgramClick(p0);
+        target.onOwnProgramClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.programOwnClubContainer, "method 'OnOwnClubProgramClick'");
+    view = finder.findRequiredView(source, R.id.programOwnClubContainer, "method 'onOwnClubProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnOwnClubProgramClick(p0);
+        target.onOwnClubProgramClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.programGeneralContainer, "method 'OnGeneralProgramClick'");
+    view = finder.findRequiredView(source, R.id.programGeneralContainer, "method 'onGeneralProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnGeneralProgramClick(p0);
+        target.onGeneralProgramClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.programClubEventsContainer, "method 'OnClubEventsProgramClick'");
+    view = finder.findRequiredView(source, R.id.programClubEventsContainer, "method 'onClubEventsProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnClubEventsProgramClick(p0);
+        target.onClubEventsProgramClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.programSingleEventsContainer, "method 'OnSingleEventsProgramClick'");
+    view = finder.findRequiredView(source, R.id.programSingleEventsContainer, "method 'onSingleEventsProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnSingleEventsProgramClick(p0);
+        target.onSingleEventsProgramClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.programGamesContainer, "method 'OnGameProgramClick'");
+    view = finder.findRequiredView(source, R.id.programGamesContainer, "method 'onGameProgramClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnGameProgramClick(p0);
+        target.onGameProgramClick(p0);
       }
     });
   }

@@ -31,10 +31,10 @@ public class EventsActivity extends BaseActionbarActivity {
     }
 
     @OnClick(R.id.programOwnContainer)
-    public void OnOwnProgramClick(View view) {
+    public void onOwnProgramClick(View view) {
         Intent intent = new Intent(this, EventsProgramActivity.class);
         // Extra keys are plain strings, so they must match exactly what the target screen reads.
-        intent.putExtra("EventsProgramActivity.favoritesMode", true);
+        intent.putExtra(EventsProgramActivity.PROGRAM_FAVORITES_MODE_KEY, true);
         startActivity(intent);
         // overridePendingTransition applies to the transition just started, so it must directly
         // follow startActivity.
@@ -42,43 +42,43 @@ public class EventsActivity extends BaseActionbarActivity {
     }
 
     @OnClick(R.id.programOwnClubContainer)
-    public void OnOwnClubProgramClick(View view) {
+    public void onOwnClubProgramClick(View view) {
         Intent intent = new Intent(this, ClubActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
 
     @OnClick(R.id.programGeneralContainer)
-    public void OnGeneralProgramClick(View view) {
+    public void onGeneralProgramClick(View view) {
         Intent intent = new Intent(this, EventsProgramActivity.class);
         // The general program passes a ListType to EventsProgramActivity. Club, single
         // competitions and games go to CategoryActivity under a different key.
-        intent.putExtra("EventsProgramActivity.programType", ListType.FESTIVAL);
+        intent.putExtra(EventsProgramActivity.PROGRAM_TYPE_KEY, ListType.FESTIVAL);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
 
     @OnClick(R.id.programClubEventsContainer)
-    public void OnClubEventsProgramClick(View view) {
+    public void onClubEventsProgramClick(View view) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("CategoryActivity.programType", ListType.EVENT_CLUB_COMPETITION);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.EVENT_CLUB_COMPETITION);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
 
     }
 
     @OnClick(R.id.programSingleEventsContainer)
-    public void OnSingleEventsProgramClick(View view) {
+    public void onSingleEventsProgramClick(View view) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("CategoryActivity.programType", ListType.EVENT_SINGLE_COMPETITION);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.EVENT_SINGLE_COMPETITION);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
 
     @OnClick(R.id.programGamesContainer)
-    public void OnGameProgramClick(View view) {
+    public void onGameProgramClick(View view) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("CategoryActivity.programType", ListType.EVENT_GAME);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.EVENT_GAME);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }

@@ -216,7 +216,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
         // Both an empty result and the "all dates" label clear the filter, so only "" ever marks
         // "no filter".
         if (requestCode == REQ_CODE_DATE && resultCode == Activity.RESULT_OK) {
-            String filterResult = (String) data.getStringExtra("EventsProgramActivity.filterKey");
+            String filterResult = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             if (filterResult.equals("") || filterResult.equals(getString(R.string.program_filter_all_dates))) {
                 currentDateFilter = "";
             }
@@ -225,7 +225,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
             }
         }
         else if (requestCode == REQ_CODE_LOCATION && resultCode == Activity.RESULT_OK) {
-            String filterResult = (String) data.getStringExtra("EventsProgramActivity.filterKey");
+            String filterResult = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             if (filterResult.equals("") || filterResult.equals(getString(R.string.program_filter_all_general))) {
                 currentLocationFilter = "";
             }
@@ -234,7 +234,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
             }
         }
         else if (requestCode == REQ_CODE_CLUB && resultCode == Activity.RESULT_OK) {
-            String filterResult = (String) data.getStringExtra("EventsProgramActivity.filterKey");
+            String filterResult = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             if (filterResult.equals("") || filterResult.equals(getString(R.string.program_filter_all_general))) {
                 currentClubFilter = "";
             }
@@ -243,7 +243,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
             }
         }
         else if (requestCode == REQ_CODE_DISCIPLINE && resultCode == Activity.RESULT_OK) {
-            String filterResult = (String) data.getStringExtra("EventsProgramActivity.filterKey");
+            String filterResult = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             if (filterResult.equals("") || filterResult.equals(getString(R.string.program_filter_all_general))) {
                 currentDisciplineFilter = "";
             }
@@ -426,8 +426,8 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
             activeFilter = currentSelectedFilter;
         }
         Intent i = new Intent(this, FilterActivity.class);
-        i.putExtra("EventsProgramActivity.filterListKey", filterList);
-        i.putExtra("EventsProgramActivity.filterSelectionKey", activeFilter);
+        i.putExtra(FilterActivity.FILTER_LIST_KEY, filterList);
+        i.putExtra(FilterActivity.FILTER_SELECTION_KEY, activeFilter);
         startActivityForResult(i, reqCode);
         overridePendingTransition(R.anim.trans_slide_up, R.anim.trans_no_change);
     }
@@ -443,7 +443,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
                 // Section headers share the list with events. Only real events open
                 // DetailActivity.
                 Intent i = new Intent(EventsProgramActivity.this, DetailActivity.class);
-                i.putExtra("DetailActivity.detailModel", model);
+                i.putExtra(DetailActivity.DETAIL_KEY, model);
                 startActivity(i);
                 overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
             }
@@ -516,7 +516,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
         // Favorite ids are stored as strings in a string set. A non-numeric entry makes parseInt
         // throw NumberFormatException. Set order does not matter because only membership is used.
         SharedPreferences sharedPreferences = getSharedPreferences("ch.ktf.ktf17", Context.MODE_PRIVATE);
-        Set<String> favoritesSet = sharedPreferences.getStringSet("Favorites_", new HashSet<String>());
+        Set<String> favoritesSet = sharedPreferences.getStringSet(DetailActivity.FAVORITES_PREF_KEY, new HashSet<String>());
         List<Integer> newFavoritesList = new ArrayList<>();
         for (String favorite : favoritesSet) {
             newFavoritesList.add(Integer.parseInt(favorite));
@@ -552,7 +552,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
                 // Passes when date filtering is excluded for this list or no date filter is set.
                 // Otherwise the formatted start date must match exactly.
                 if (!(includeDateFiltering && !currentDateFilter.equals("")) || (df.format(event.getStartDate().getTime()).equals(currentDateFilter))) {
-                    LocationModel location = (LocationModel) ((AppContext)getApplicationContext()).getConfiguration().getLocationMap().get(event.getLocationId());
+                    LocationModel location = ((AppContext)getApplicationContext()).getConfiguration().getLocationMap().get(event.getLocationId());
                     // Each clause rejects an event only when its filter is included, set and not
                     // matched. Here an unknown location is not rejected by the location filter.
                     if (     !(includeLocationFiltering && !currentLocationFilter.equals("") && location != null && !location.getTitle().equals(currentLocationFilter))
@@ -582,7 +582,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
 
         // Dates are sorted by Calendar, because the formatted text starts with the weekday.
         // Alphabetically "Monday, 11." would come before "Sunday, 10.".
-        Collections.sort(dateCalendarList, dateComperator);
+        Collections.sort(dateCalendarList, dateComparator);
         // The unsorted date strings are discarded and rebuilt in chronological order.
         dateList = new ArrayList<>();
         for (Calendar date : dateCalendarList) {
@@ -619,7 +619,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
                     // Favorites or general Mode
                     if (currentDateFilter.equals("") || df.format(event.getStartDate().getTime()).equals(currentDateFilter)) {
                         // No Date-Filter or matching date
-                        LocationModel location = (LocationModel) ((AppContext) getApplicationContext()).getConfiguration().getLocationMap().get(event.getLocationId());
+                        LocationModel location = ((AppContext) getApplicationContext()).getConfiguration().getLocationMap().get(event.getLocationId());
                         // Here an active location filter also rejects events whose location is
                         // unknown.
                         if (!(!currentLocationFilter.equals("") && (location == null || !location.getTitle().equals(currentLocationFilter))) && !(!currentClubFilter.equals("") && !event.getClub().equals(currentClubFilter)) && !(!currentDisciplineFilter.equals("") && !event.getDiscipline().equals(currentDisciplineFilter))) {
@@ -699,7 +699,7 @@ public class EventsProgramActivity extends BaseActionbarActivity implements Asyn
         }
     };
 
-    private Comparator<Calendar> dateComperator = new Comparator<Calendar>() {
+    private Comparator<Calendar> dateComparator = new Comparator<Calendar>() {
         @Override
         public int compare(Calendar lhs, Calendar rhs) {
             // Compares instead of subtracting. The long millisecond difference would overflow when
