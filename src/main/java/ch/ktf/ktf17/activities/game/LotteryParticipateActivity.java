@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -111,7 +112,7 @@ public class LotteryParticipateActivity extends BaseActionbarActivity {
             if (TextUtils.isEmpty(input.getText().toString())) {
                 input.setError(getString(R.string.contact_error_required));
                 formValid = false;
-            } else if (input.getInputType() == 33)  // 33 = textEmailAddress
+            } else if (input.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS))
                 if (!Patterns.EMAIL_ADDRESS.matcher(input.getText().toString()).matches()) {
                     input.setError(getString(R.string.contact_error_email_invalid));
                     formValid = false;
@@ -140,9 +141,9 @@ public class LotteryParticipateActivity extends BaseActionbarActivity {
 
         // Build request body
         RequestBody body = new FormEncodingBuilder()
-                .add("firstname", String.valueOf(firstName.getText().toString()))
-                .add("lastname", String.valueOf(lastName.getText().toString()))
-                .add("email", String.valueOf(mail.getText().toString()))
+                .add("firstname", firstName.getText().toString())
+                .add("lastname", lastName.getText().toString())
+                .add("email", mail.getText().toString())
                 .add("platform", "Android")
                 .build();
 

@@ -34,6 +34,7 @@ import ch.ktf.ktf17.activities.news.NewsFeedActivity;
 import ch.ktf.ktf17.activities.partners.PartnersActivity;
 import ch.ktf.ktf17.activities.results.ResultsActivity;
 import ch.ktf.ktf17.activities.results.ResultsClubActivity;
+import ch.ktf.ktf17.activities.start.StartActivity;
 import ch.ktf.ktf17.network.ConfigurationLoader;
 import ch.ktf.ktf17.network.ConfigurationLoaderCallback;
 
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity {
         //
         // Open the club results directly if the intent asks for it
         //
-        if (this.getIntent().getBooleanExtra("StartActivity.OpenClubResults", false)) {
+        if (this.getIntent().getBooleanExtra(StartActivity.OPEN_CLUB_RESULTS, false)) {
             Intent intent = new Intent(this, ResultsClubActivity.class);
             this.startActivity(intent);
         }

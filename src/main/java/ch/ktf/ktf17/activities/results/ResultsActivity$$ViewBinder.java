@@ -20,30 +20,30 @@ public class ResultsActivity$$ViewBinder<T extends ch.ktf.ktf17.activities.resul
     target.resultsRefresh = finder.castView(view, R.id.resultsRefreshLayout, "field 'resultsRefresh'");
     view = finder.findRequiredView(source, R.id.resultsScrollContainer, "field 'resultsScrollContainer'");
     target.resultsScrollContainer = finder.castView(view, R.id.resultsScrollContainer, "field 'resultsScrollContainer'");
-    view = finder.findRequiredView(source, R.id.resultsOwnClubContainer, "method 'OnOwnClubClick'");
+    view = finder.findRequiredView(source, R.id.resultsOwnClubContainer, "method 'onOwnClubClick'");
     // A DebouncingOnClickListener drops clicks that follow too quickly after one another. A double
     // tap therefore does not start the target activity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
-        target.OnOwnClubClick(p0);
+        target.onOwnClubClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.resultsClubContainer, "method 'OnClubClick'");
+    view = finder.findRequiredView(source, R.id.resultsClubContainer, "method 'onClubClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
-        target.OnClubClick(p0);
+        target.onClubClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.resultsSingleContainer, "method 'OnSingleClick'");
+    view = finder.findRequiredView(source, R.id.resultsSingleContainer, "method 'onSingleClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
-        target.OnSingleClick(p0);
+        target.onSingleClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.resultsGamesContainer, "method 'OnGamesClick'");
+    view = finder.findRequiredView(source, R.id.resultsGamesContainer, "method 'onGamesClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
-        target.OnGamesClick(p0);
+        target.onGamesClick(p0);
       }
     });
   }

@@ -82,7 +82,7 @@ public class ResultsActivity extends BaseActionbarActivity implements AsyncLoadC
      * Handler for CardView tab events.
      */
     @OnClick(R.id.resultsOwnClubContainer)
-    public void OnOwnClubClick(View v) {
+    public void onOwnClubClick(View v) {
         Intent intent = new Intent(this, ResultsClubActivity.class);
         startActivity(intent);
         // Called right after startActivity so this transition uses the custom open animations.
@@ -90,27 +90,27 @@ public class ResultsActivity extends BaseActionbarActivity implements AsyncLoadC
     }
 
     @OnClick(R.id.resultsClubContainer)
-    public void OnClubClick(View v) {
+    public void onClubClick(View v) {
         Intent intent = new Intent(this, CategoryActivity.class);
         // The extra key must match the one CategoryActivity reads. The ListType value picks which
         // result list it shows.
-        intent.putExtra("CategoryActivity.programType", ListType.RESULT_CLUB_COMPETITION);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.RESULT_CLUB_COMPETITION);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
 
     @OnClick(R.id.resultsSingleContainer)
-    public void OnSingleClick(View v) {
+    public void onSingleClick(View v) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("CategoryActivity.programType", ListType.RESULT_SINGLE_COMPETITION);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.RESULT_SINGLE_COMPETITION);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
 
     @OnClick(R.id.resultsGamesContainer)
-    public void OnGamesClick(View v) {
+    public void onGamesClick(View v) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("CategoryActivity.programType", ListType.RESULT_GAME);
+        intent.putExtra(CategoryActivity.PROGRAM_TYPE_KEY, ListType.RESULT_GAME);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
 

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import ch.ktf.ktf17.R;
 import ch.ktf.ktf17.activities.BaseActionbarActivity;
 import ch.ktf.ktf17.activities.detail.DetailActivity;
+import ch.ktf.ktf17.activities.events.ClubActivity;
 import ch.ktf.ktf17.activities.filter.FilterMultiSelectionActivity;
 import ch.ktf.ktf17.adapters.ResultAdapter;
 import ch.ktf.ktf17.models.event.ClubModel;
@@ -127,7 +128,7 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
             // The selection comes back as "name part" strings, for example name "A" and part "1"
             // give "A 1". Ids are recovered by matching that same composite, so clubs sharing name
             // and part are all selected together.
-            List<String> selectedClubs = new ArrayList<>(Arrays.asList(data.getStringArrayExtra("EventsProgramActivity.filterKey")));
+            List<String> selectedClubs = new ArrayList<>(Arrays.asList(data.getStringArrayExtra(FilterMultiSelectionActivity.RESULT_KEY_FILTER)));
             for (Integer key : clubMap.keySet()) {
                 if (selectedClubs.contains(clubMap.get(key).getName() + " " + clubMap.get(key).getPart())) {
                     selectedClubIds.add(clubMap.get(key).getId());
@@ -196,7 +197,7 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
             if (!resultListModel.isSectionHeader()) {
                 // Start detail page
                 Intent intent = new Intent(ResultsClubActivity.this, DetailActivity.class);
-                intent.putExtra("DetailActivity.detailModel", resultListModel);
+                intent.putExtra(DetailActivity.DETAIL_KEY, resultListModel);
                 startActivity(intent);
                 overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
             }
@@ -230,8 +231,8 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
         clubNames.addAll(0, selectedClubNames);
 
         Intent intent = new Intent(this, FilterMultiSelectionActivity.class);
-        intent.putExtra("EventsProgramActivity.filterListKey", clubNames);
-        intent.putExtra("EventsProgramActivity.filterSelectionKey", selectedClubNames);
+        intent.putExtra(FilterMultiSelectionActivity.FILTER_LIST_KEY, clubNames);
+        intent.putExtra(FilterMultiSelectionActivity.FILTER_SELECTION_KEY, selectedClubNames);
         startActivityForResult(intent, REQ_CODE_CLUB);
         overridePendingTransition(R.anim.trans_slide_up, R.anim.trans_no_change);
     }
@@ -299,19 +300,18 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
         SharedPreferences preferences = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE);
         // The stored format is ids each followed by ";", for example "12;7;". StringTokenizer
         // skips the empty tail. Integer.parseInt throws on a non-numeric token.
-        String savedString = preferences.getString("ClubActivity.SelectedClubIdList", "");
+        String savedString = preferences.getString(ClubActivity.SELECTED_CLUB_LIST_KEY, "");
         if (!savedString.equals("")) {
             StringTokenizer tokenizer = new StringTokenizer(savedString, ";");
             while (tokenizer.hasMoreTokens()) {
-                String val = tokenizer.nextToken();
-                selectedClubIds.add(Integer.parseInt(val));
+                selectedClubIds.add(Integer.parseInt(tokenizer.nextToken()));
             }
         } else {
             // Check for deprecated keys and map them to the new one
             int clubId;
             // An empty list string falls back to the older keys: first an int id, then a string
             // stv id. -1 means neither yielded a club.
-            clubId = preferences.getInt("ClubActivity.SelectedClubId", -1);
+            clubId = preferences.getInt(ClubActivity.SELECTED_CLUB_KEY_V2, -1);
             if (clubId == -1) {
                 // Try from deprecated key Stv
                 clubId = getSelectedClubIdFromDeprecatedKeyIfExist();
@@ -323,8 +323,8 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
                 // The old keys are removed only when a club was found. If none matches, the lookup
                 // repeats on every start.
                 preferences.edit()
-                        .remove("ClubActivity.SelectedClub")
-                        .remove("ClubActivity.SelectedClubId")
+                        .remove(ClubActivity.SELECTED_CLUB_KEY_V1)
+                        .remove(ClubActivity.SELECTED_CLUB_KEY_V2)
                         .apply();
                 saveSelectedClubs();
             }
@@ -342,7 +342,7 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
             stringBuilder.append(clubId).append(";");
         }
         SharedPreferences preferences = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE);
-        preferences.edit().putString("ClubActivity.SelectedClubIdList", stringBuilder.toString()).apply();
+        preferences.edit().putString(ClubActivity.SELECTED_CLUB_LIST_KEY, stringBuilder.toString()).apply();
     }
 
     /**
@@ -354,8 +354,7 @@ public class ResultsClubActivity extends BaseActionbarActivity implements AsyncL
         int res = -1;
         SharedPreferences prefs = getSharedPreferences("ch.ktf.ktf17", MODE_PRIVATE);
 
-        String clubStvId;
-        clubStvId = prefs.getString("ClubActivity.SelectedClub", "");
+        String clubStvId = prefs.getString(ClubActivity.SELECTED_CLUB_KEY_V1, "");
         if (!clubStvId.equals("")) {
             ClubModel clubModel = getClubByStvId(clubStvId);
             if (clubModel != null) {

@@ -135,7 +135,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_STRENGTH_CLASS && resultCode == RESULT_OK) {
             // This key must match the one FilterActivity puts into its result intent.
-            currentStrengthClass = data.getStringExtra("EventsProgramActivity.filterKey");
+            currentStrengthClass = data.getStringExtra(FilterActivity.RESULT_KEY_FILTER);
             strengthClassFilter.setText(currentStrengthClass);
         }
         // Runs even when the filter was cancelled. onResume refilters again afterwards.
@@ -163,7 +163,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
         super.onRestart();
         // A refresh detached by onStop starts again, so its spinner stops and its results show.
         if (resultsRefresh.isRefreshing())
-            refreshEventList();
+            refreshResultList();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            refreshEventList();
+            refreshResultList();
         }
     };
 
@@ -192,7 +192,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
         updateList();
     }
 
-    private void refreshEventList(){
+    private void refreshResultList(){
         // A new loader is made for every refresh. Its reference is kept so onStop can detach the
         // callback.
         resultsLoader = new ResultsLoader(this, this, false);
@@ -203,7 +203,7 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
         @Override
         public void onItemClick(View v, ResultListModel model) {
             Intent intent = new Intent(ResultsRankActivity.this, DetailActivity.class);
-            intent.putExtra("DetailActivity.detailModel", model);
+            intent.putExtra(DetailActivity.DETAIL_KEY, model);
             startActivity(intent);
             overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
         }
@@ -211,8 +211,8 @@ public class ResultsRankActivity extends BaseActionbarActivity implements AsyncL
 
     public void onSelectStrengthClass(View view) {
         Intent intent = new Intent(this, FilterActivity.class);
-        intent.putExtra("EventsProgramActivity.filterListKey", strengthClassList);
-        intent.putExtra("EventsProgramActivity.filterSelectionKey", currentStrengthClass);
+        intent.putExtra(FilterActivity.FILTER_LIST_KEY, strengthClassList);
+        intent.putExtra(FilterActivity.FILTER_SELECTION_KEY, currentStrengthClass);
         startActivityForResult(intent, REQ_CODE_STRENGTH_CLASS);
         overridePendingTransition(R.anim.trans_slide_up, R.anim.trans_no_change);
     }
