@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.ktf.ktf17.activities.info.ContactActivity;
-import ch.ktf.ktf17.activities.info.ImprintAcitivty;
+import ch.ktf.ktf17.activities.info.ImprintActivity;
 import ch.ktf.ktf17.activities.info.InfoActivity;
 import ch.ktf.ktf17.activities.web.WebActivity;
 
@@ -86,7 +86,7 @@ public class InfoTest extends AppTest {
     @Test
     public void theImprintListsItsEntries() throws Exception {
         openInfo().findViewById(R.id.infoImprintContainer).performClick();
-        ListView list = (ListView) launch(nextStarted(), ImprintAcitivty.class).findViewById(R.id.imprintListView);
+        ListView list = (ListView) launch(nextStarted(), ImprintActivity.class).findViewById(R.id.imprintListView);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             texts.addAll(texts(list.getAdapter().getView(i, null, list)));

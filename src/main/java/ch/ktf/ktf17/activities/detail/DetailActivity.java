@@ -359,7 +359,7 @@ public class DetailActivity extends BaseActionbarActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(DetailActivity.this, MapActivity.class);
-            intent.putExtra("startLocation", location);
+            intent.putExtra(MapActivity.START_LOCATION_KEY, location);
             DetailActivity.this.startActivity(intent);
             // Must follow startActivity to replace the default transition.
             overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);

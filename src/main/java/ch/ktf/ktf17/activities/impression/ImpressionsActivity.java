@@ -150,7 +150,7 @@ public class ImpressionsActivity extends BaseActionbarActivity implements AsyncL
                         Intent intent = new Intent(ImpressionsActivity.this, GalleryOverviewActivity.class);
                         // This key string must equal the one GalleryOverviewActivity reads its
                         // model with.
-                        intent.putExtra("GalleryOverviewActivity.GalleryModel", item);
+                        intent.putExtra(GalleryOverviewActivity.KEY_GALLERY_MODEL, item);
                         startActivity(intent);
                         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
                     }

@@ -93,7 +93,7 @@ public class ContactActivity extends BaseActionbarActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        RequestBody formbody = new FormEncodingBuilder()
+        RequestBody formBody = new FormEncodingBuilder()
                 .add("firstname", firstName.getText().toString())
                 .add("lastname", lastName.getText().toString())
                 .add("email", mail.getText().toString())
@@ -106,7 +106,7 @@ public class ContactActivity extends BaseActionbarActivity {
         Request req = new Request.Builder()
                 .url(applicationContext.getConfiguration().getContactUrl())
                 .header("Authorization", getString(R.string.config_api_key))
-                .post(formbody)
+                .post(formBody)
                 .build();
 
         OkHttpClient client = new OkHttpClient();

@@ -64,11 +64,11 @@ public class InfoActivity extends BaseActionbarActivity {
             int position = (int)view.getTag();
             FileModel model = files.get(position);
             Intent intent = new Intent(InfoActivity.this, WebActivity.class);
-            intent.putExtra("webTitlekey", model.getTitle());
+            intent.putExtra(WebActivity.WEB_TITLE_KEY, model.getTitle());
             if(!model.getHtmlContent().equals("")) {
-                intent.putExtra("webHtmlKey", model.getHtmlContent());
+                intent.putExtra(WebActivity.WEB_HTML_KEY, model.getHtmlContent());
             } else {
-                intent.putExtra("webUrlkey", model.getUrl());
+                intent.putExtra(WebActivity.WEB_URL_KEY, model.getUrl());
             }
             startActivity(intent);
             overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
@@ -99,7 +99,7 @@ public class InfoActivity extends BaseActionbarActivity {
     @OnClick(R.id.infoImprintContainer)
     public void onImprintClick(View view) {
         trackClickEvent(getString(R.string.info_general_imprint));
-        Intent intent = new Intent(this, ImprintAcitivty.class);
+        Intent intent = new Intent(this, ImprintActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.trans_open_enter, R.anim.trans_open_exit);
     }
@@ -228,9 +228,9 @@ public class InfoActivity extends BaseActionbarActivity {
             ApplicationInfo applicationInfo =
                     getPackageManager().getApplicationInfo("com.instagram.android", 0);
             if(applicationInfo.enabled){
-                String[] splittedUrl = url.split("/");
+                String[] urlParts = url.split("/");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://instagram.com/_u/" + splittedUrl[splittedUrl.length-1]));
+                intent.setData(Uri.parse("http://instagram.com/_u/" + urlParts[urlParts.length-1]));
                 intent.setPackage("com.instagram.android");
                 startActivity(intent);
             } else {

@@ -125,8 +125,8 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
 
     //Creation constants
     private static final int REQ_CODE = 3211;
-    private static final int MAP_PREVIEW_RESSOURCE = R.drawable.map_preview;
-    private static final int MAP_RESSOURCE = R.drawable.map;
+    private static final int MAP_PREVIEW_RESOURCE = R.drawable.map_preview;
+    private static final int MAP_RESOURCE = R.drawable.map;
 
     private List<LocationModel> combinedLocations;
 
@@ -139,7 +139,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
     @Bind(R.id.locationTrackerDistance) TextView trackerDistance;
     @Bind(R.id.locationTrackerNeedle) ImageView trackerNeedle;
     @Bind(R.id.mapProgressbar) RelativeLayout loadIndicator;
-    private Handler updateTrackerNeeldeHanlder;
+    private Handler updateTrackerNeedleHandler;
     private LocationModel currentTrackerModel;
 
     private PointF currentSelectedLocation;
@@ -181,10 +181,10 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorGravity = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorMagnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        updateTrackerNeeldeHanlder = new Handler();
+        updateTrackerNeedleHandler = new Handler();
 
         //Map init
-        initMapView(MAP_RESSOURCE, MAP_PREVIEW_RESSOURCE);
+        initMapView(MAP_RESOURCE, MAP_PREVIEW_RESOURCE);
 
         //Init Point at current Start Point (nur wenn übergeben)
         if (getIntent().getExtras() != null) {
@@ -209,9 +209,9 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
             }
 
             //Zoom zu location
-            LocationModel currentLoationToShow = (LocationModel) data.getSerializableExtra(RESULT_KEY_SHOW_LOCATION);
+            LocationModel currentLocationToShow = (LocationModel) data.getSerializableExtra(RESULT_KEY_SHOW_LOCATION);
             // A missing extra yields null, which zoomToPoint ignores.
-            zoomToPoint(currentLoationToShow);
+            zoomToPoint(currentLocationToShow);
         }
     }
 
@@ -297,9 +297,8 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         // Rebuilt on every fix so the declination matches the current position and time. heading
         // stays unchanged until the first fix arrives.
         geoField = new GeomagneticField(
-                Double.valueOf(location.getLatitude()).floatValue(), Double.valueOf(
-                location.getLongitude()).floatValue(),
-                Double.valueOf(location.getAltitude()).floatValue(),
+                (float) location.getLatitude(), (float) location.getLongitude(),
+                (float) location.getAltitude(),
                 System.currentTimeMillis()
         );
 
@@ -361,12 +360,12 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
                     float orientation [] = new float[3];
                     SensorManager.getOrientation(R, orientation);
 
-                    float azimut = orientation[0]; // orientation contains: azimut, pitch and roll
+                    float azimuth = orientation[0]; // orientation contains: azimuth, pitch and roll
 
                     if (geoField != null) {
                         // Azimuth is in radians relative to magnetic north. Adding the declination
                         // gives degrees relative to true north. The sum is not wrapped into 0–360.
-                        heading = (float) Math.toDegrees(azimut) + geoField.getDeclination();
+                        heading = (float) Math.toDegrees(azimuth) + geoField.getDeclination();
                     }
                 }
             }
@@ -378,15 +377,15 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
     /**
      * Initialisation der Map. Benötigt die Id der Ressource im Drawable
      *
-     * @param mapRessource
+     * @param mapResource
      */
 
-    private void initMapView(int mapRessource, int mapPreviewRessource) {
+    private void initMapView(int mapResource, int mapPreviewResource) {
         //Initiales setzen der Bildgrösse
         BitmapFactory.Options dimensions = new BitmapFactory.Options();
         // Reads only the bitmap size, without allocating the full map in memory.
         dimensions.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(getResources(), mapRessource, dimensions);
+        BitmapFactory.decodeResource(getResources(), mapResource, dimensions);
         mapSizeHeight = dimensions.outHeight;
         mapSizeWidth = dimensions.outWidth;
 
@@ -410,8 +409,8 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         });
 
         //Set Image (mit Vorschaubild)
-        mapView.setImage(ImageSource.resource(mapRessource).dimensions(mapSizeWidth, mapSizeHeight),
-                ImageSource.resource(mapPreviewRessource));
+        mapView.setImage(ImageSource.resource(mapResource).dimensions(mapSizeWidth, mapSizeHeight),
+                ImageSource.resource(mapPreviewResource));
         mapView.setMinimumTileDpi(320);
         // The minimum zoom still fills the whole view.
         mapView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
@@ -606,8 +605,8 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
     private void startNeedleUpdate() {
         // One loop at a time: a pending run of an earlier target is dropped first.
         cancelNeedleUpdate = false;
-        updateTrackerNeeldeHanlder.removeCallbacks(updateTrackerNeedle);
-        updateTrackerNeeldeHanlder.post(updateTrackerNeedle);
+        updateTrackerNeedleHandler.removeCallbacks(updateTrackerNeedle);
+        updateTrackerNeedleHandler.post(updateTrackerNeedle);
     }
 
     private void hideTracker() {
@@ -667,14 +666,12 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
         }
     };
 
-    private float calculateBearing(Location current, PointF desitnation) {
+    private float calculateBearing(Location current, PointF destination) {
         Location destinationLoc = new Location("");
-        destinationLoc.setLatitude(desitnation.x);
-        destinationLoc.setLongitude(desitnation.y);
+        destinationLoc.setLatitude(destination.x);
+        destinationLoc.setLongitude(destination.y);
 
-        float calculatedBearing = currentLocation.bearingTo(destinationLoc);
-
-        return calculatedBearing;
+        return currentLocation.bearingTo(destinationLoc);
     }
 
     private boolean isLocationValid() {
@@ -883,7 +880,7 @@ public class MapActivity extends BaseActionbarActivity implements LocationUpdate
                 trackerNeedle.setRotation(bearing - heading);
                 trackerNeedle.setVisibility(View.VISIBLE);
             }
-            updateTrackerNeeldeHanlder.postDelayed(this, 100);
+            updateTrackerNeedleHandler.postDelayed(this, 100);
         }
     };
 }

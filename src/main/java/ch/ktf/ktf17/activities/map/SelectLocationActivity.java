@@ -42,7 +42,7 @@ public class SelectLocationActivity extends BaseActivity {
 
   public SelectLocationActivity() {
     // The field initializers have run at this point, so swipeCallback is already set
-    swipeToucheHelper = new ItemTouchHelper(swipeCallback);
+    swipeTouchHelper = new ItemTouchHelper(swipeCallback);
   }
 
   /*
@@ -59,7 +59,7 @@ public class SelectLocationActivity extends BaseActivity {
   private List<LocationModel> locationListComplete;
   private List<LocationModel> personalLocationListComplete;
   private List<LocationModel> locationListShown = new ArrayList<>();
-  private ItemTouchHelper swipeToucheHelper;
+  private ItemTouchHelper swipeTouchHelper;
 
   /*
    * -----------------------------------------------------------------------------------------------------------------
@@ -98,7 +98,7 @@ public class SelectLocationActivity extends BaseActivity {
     locationRecyclerView.setAdapter(locationAdapter);
 
     // This is needed to start the behaviour of the ItemTouchHelper, can not be done in constructor
-    swipeToucheHelper.attachToRecyclerView(locationRecyclerView);
+    swipeTouchHelper.attachToRecyclerView(locationRecyclerView);
 
     locationSearch.addTextChangedListener(searchTextChanged);
 
@@ -122,7 +122,7 @@ public class SelectLocationActivity extends BaseActivity {
   private void finishWithUpdate() {
     final Intent returnIntent = new Intent();
     setResult(RESULT_OK, returnIntent);
-    returnIntent.putExtra("updateMapKey", true);
+    returnIntent.putExtra(MapActivity.RESULT_KEY_UPDATE_MAP, true);
     finish();
 
     // Called right after finish() so the closing screen slides down and the screen below stays
@@ -203,7 +203,7 @@ public class SelectLocationActivity extends BaseActivity {
       final Intent returnIntent = new Intent();
       // The chosen model itself goes back to the caller. LocationModel must therefore be
       // Serializable or Parcelable to fit putExtra.
-      returnIntent.putExtra("locationToShowKey", model);
+      returnIntent.putExtra(MapActivity.RESULT_KEY_SHOW_LOCATION, model);
       setResult(RESULT_OK, returnIntent);
       finish();
 
@@ -250,7 +250,7 @@ public class SelectLocationActivity extends BaseActivity {
 
         // The icon is a square one third of the row height, inset by that third. For a 90px row
         // the offset is 30, so the icon spans 30 to 60 from the swiped edge and from the top.
-        final float icon_offset = ((itemView.getBottom() - itemView.getTop()) / 3.0f);
+        final float iconOffset = ((itemView.getBottom() - itemView.getTop()) / 3.0f);
 
         final Paint p = new Paint();
         p.setColor(ContextCompat.getColor(SelectLocationActivity.this, R.color.map_locations_swipe_background));
@@ -263,19 +263,19 @@ public class SelectLocationActivity extends BaseActivity {
           final RectF background = new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom());
           c.drawRect(background, p);
 
-          final RectF icon_dest =
-              new RectF(itemView.getLeft() + icon_offset, itemView.getTop() + icon_offset, itemView.getLeft() +
-                  (2 * icon_offset), itemView.getBottom() - icon_offset);
-          c.drawBitmap(icon, null, icon_dest, p);
+          final RectF iconDest =
+              new RectF(itemView.getLeft() + iconOffset, itemView.getTop() + iconOffset, itemView.getLeft() +
+                  (2 * iconOffset), itemView.getBottom() - iconOffset);
+          c.drawBitmap(icon, null, iconDest, p);
         } else {
           final RectF background =
               new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
           c.drawRect(background, p);
 
-          final RectF icon_dest =
-              new RectF(itemView.getRight() - (2 * icon_offset), itemView.getTop() + icon_offset,
-                  itemView.getRight() - icon_offset, itemView.getBottom() - icon_offset);
-          c.drawBitmap(icon, null, icon_dest, p);
+          final RectF iconDest =
+              new RectF(itemView.getRight() - (2 * iconOffset), itemView.getTop() + iconOffset,
+                  itemView.getRight() - iconOffset, itemView.getBottom() - iconOffset);
+          c.drawBitmap(icon, null, iconDest, p);
         }
       }
 

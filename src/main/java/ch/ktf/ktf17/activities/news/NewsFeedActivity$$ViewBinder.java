@@ -27,8 +27,8 @@ public class NewsFeedActivity$$ViewBinder<T extends NewsFeedActivity> implements
     target.noData = finder.castView(view, R.id.noData, "field 'noData'");
     view = finder.findRequiredView(source, R.id.newsRefreshLayout, "field 'newsRefresh'");
     target.newsRefresh = finder.castView(view, R.id.newsRefreshLayout, "field 'newsRefresh'");
-    view = finder.findRequiredView(source, R.id.newsRecyclerView, "field 'newsRecycleView'");
-    target.newsRecycleView = finder.castView(view, R.id.newsRecyclerView, "field 'newsRecycleView'");
+    view = finder.findRequiredView(source, R.id.newsRecyclerView, "field 'newsRecyclerView'");
+    target.newsRecyclerView = finder.castView(view, R.id.newsRecyclerView, "field 'newsRecyclerView'");
   }
 
   /**
@@ -40,6 +40,6 @@ public class NewsFeedActivity$$ViewBinder<T extends NewsFeedActivity> implements
     target.newsFilterFacebook = null;
     target.noData = null;
     target.newsRefresh = null;
-    target.newsRecycleView = null;
+    target.newsRecyclerView = null;
   }
 }

@@ -48,7 +48,7 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
   @Bind(R.id.newsFilterFacebook) ImageView newsFilterFacebook;
   @Bind(R.id.noData) RelativeLayout noData;
   @Bind(R.id.newsRefreshLayout) SwipeRefreshLayout newsRefresh;
-  @Bind(R.id.newsRecyclerView) RecyclerView newsRecycleView;
+  @Bind(R.id.newsRecyclerView) RecyclerView newsRecyclerView;
   private List<NewsModel> newsListComplete;
   private List<NewsModel> newsListShown = new ArrayList<>();
 
@@ -78,9 +78,9 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
     newsAdapter = new NewsAdapter(newsListShown);
     newsAdapter.setOnItemClickListener(onItemClickListener);
 
-    newsRecycleView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-    newsRecycleView.setItemAnimator(new DefaultItemAnimator());
-    newsRecycleView.setAdapter(newsAdapter);
+    newsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    newsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+    newsRecyclerView.setAdapter(newsAdapter);
 
     newsRefresh.setOnRefreshListener(onRefreshListener);
 
@@ -168,10 +168,10 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
 
       if (ai.enabled) {
         // The status id is the last part of the url
-        final String[] splittedUrl = url.split("/");
+        final String[] urlParts = url.split("/");
         // For example, ".../status/123" gives "123". split drops trailing empty parts, so a URL
         // ending in "/" still yields the id.
-        final Uri uri = Uri.parse("twitter://status?status_id=" + splittedUrl[splittedUrl.length - 1]);
+        final Uri uri = Uri.parse("twitter://status?status_id=" + urlParts[urlParts.length - 1]);
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
       } else {
         openPostInBrowser(url);
@@ -199,10 +199,10 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
 
     // When the selected feed has no entries, the no-data view replaces the list.
     if (newsListShown.size() == 0) {
-      newsRecycleView.setVisibility(View.GONE);
+      newsRecyclerView.setVisibility(View.GONE);
       noData.setVisibility(View.VISIBLE);
     } else {
-      newsRecycleView.setVisibility(View.VISIBLE);
+      newsRecyclerView.setVisibility(View.VISIBLE);
       noData.setVisibility(View.GONE);
     }
 
@@ -211,7 +211,7 @@ public class NewsFeedActivity extends BaseActionbarActivity implements AsyncLoad
     selectFilter(selectedType);
 
     newsAdapter.notifyDataSetChanged();
-    newsRecycleView.scrollToPosition(0);
+    newsRecyclerView.scrollToPosition(0);
   }
 
   private void selectFilter(final FeedType type) {

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import ch.ktf.ktf17.R;
 
-public class ImprintAcitivty$$ViewBinder<T extends ImprintAcitivty> implements ButterKnife.ViewBinder<T> {
+public class ImprintActivity$$ViewBinder<T extends ImprintActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.imprintListView, "field 'imprintListView'");

@@ -14,7 +14,7 @@ import ch.ktf.ktf17.utils.AppContext;
 
 import java.util.List;
 
-public class ImprintAcitivty extends BaseActionbarActivity {
+public class ImprintActivity extends BaseActionbarActivity {
 
     @Bind(R.id.imprintListView) ListView imprintListView;
 
